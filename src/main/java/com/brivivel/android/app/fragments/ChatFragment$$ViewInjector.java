@@ -1,0 +1,51 @@
+package com.brivivel.android.app.fragments;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+
+import com.kitapps.android.builder.retailatgoogle.R;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Binds the chat views by resource id into the fragment's fields and wires the send button. The
+ * quoted names are labels used only in lookup messages.
+ */
+public class ChatFragment$$ViewInjector<T extends ChatFragment>
+    implements ButterKnife.Injector<T>
+{
+
+
+  @Override
+  public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.a(source, R.id.swipe_layout, "field 'mSwipeLayout'");
+    target.refreshLayout = (SwipeRefreshLayout) finder.a(view, R.id.swipe_layout, "field 'mSwipeLayout'");
+    view = (View) finder.a(source, R.id.listView, "field 'mListView'");
+    target.listView = (StickyListHeadersListView) finder.a(view, R.id.listView, "field 'mListView'");
+    view = (View) finder.a(source, R.id.messageEditText, "field 'messageEditText'");
+    target.messageEditText = (EditText) finder.a(view, R.id.messageEditText, "field 'messageEditText'");
+    view = (View) finder.a(source, R.id.empty, "field 'mEmptyView'");
+    target.emptyView = view;
+    // The send button has no field; its click calls target.send().
+    view = (View) finder.a(source, R.id.sendButton, "method 'send'");
+    view.setOnClickListener(
+      new View.OnClickListener() {
+        @Override
+        public void onClick(final View view) {
+          target.send();
+        }
+      });
+  }
+
+  @Override
+  public void reset(final T target) {
+    target.refreshLayout = null;
+    target.listView = null;
+    target.messageEditText = null;
+    target.emptyView = null;
+  }
+}

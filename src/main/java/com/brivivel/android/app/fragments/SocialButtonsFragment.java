@@ -1,0 +1,91 @@
+package com.brivivel.android.app.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.brivivel.android.app.fragments.base.BaseAppFragment;
+import com.brivivel.android.app.model.requestademo.SocialSettings;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
+import com.brivivel.android.app.utils.Injectable;
+import com.kitapps.android.builder.retailatgoogle.R;
+
+import javax.inject.Inject;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Child of the login screen. It shows the enabled social logins either as the full row or as a
+ * partial row with disabled networks hidden.
+ */
+public class SocialButtonsFragment extends BaseAppFragment implements Injectable {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_social_settings_buttons;
+    }
+
+    ViewGroup allButtonsContainer;
+    ViewGroup someButtonsContainer;
+
+    ViewGroup rootContainer;
+
+    @Inject
+    ReactiveDataFacade mReactiveDataFacade;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The parent fragment must implement SocialButtonsFragment$SocialButtonsListener, or this
+        // cast throws ClassCastException. The full-row holder is not kept, because its buttons are
+        // never hidden individually.
+        ButterKnife.inject(new SocialButtonsFragment$ButtonsViewHolder((SocialButtonsFragment$SocialButtonsListener) getParentFragment()), allButtonsContainer);
+
+        SocialButtonsFragment$ButtonsViewHolder someButtonsViewHolder = new SocialButtonsFragment$ButtonsViewHolder((SocialButtonsFragment$SocialButtonsListener) getParentFragment());
+        ButterKnife.inject(someButtonsViewHolder, someButtonsContainer);
+
+        // onSocialSettingsLoaded changes view visibility, so results must reach it on the main
+        // thread.
+        addViewSubscription(mReactiveDataFacade.getSocialSettings()
+                .a(AndroidSchedulers.mainThread())
+                .d(settings -> onSocialSettingsLoaded(someButtonsViewHolder, settings)));
+    }
+
+    final void onSocialSettingsLoaded(SocialButtonsFragment$ButtonsViewHolder holder, SocialSettings socialSettings) {
+        final SocialSettings settings = socialSettings;
+
+        // With no network enabled, the whole social block is hidden.
+        if (!settings.twitterLogin && !settings.linkedinLogin && !settings.facebookLogin && !settings.googleLogin) {
+            rootContainer.setVisibility(View.GONE);
+        } else {
+            rootContainer.setVisibility(View.VISIBLE);
+            boolean[] networks = new boolean[]{
+                    settings.linkedinLogin, settings.facebookLogin, settings.twitterLogin, settings.googleLogin
+            };
+
+            // Example: linkedin, facebook and google on with twitter off gives 3, so the partial
+            // row shows with only the twitter button gone.
+            int enabledNetworkCounts = 0;
+            for (boolean network : networks) {
+                enabledNetworkCounts += network ? 1 : 0;
+            }
+
+            // The full row is shown only when every network is enabled
+            if (enabledNetworkCounts == 4) {
+                allButtonsContainer.setVisibility(View.VISIBLE);
+                someButtonsContainer.setVisibility(View.GONE);
+            } else {
+                allButtonsContainer.setVisibility(View.GONE);
+                someButtonsContainer.setVisibility(View.VISIBLE);
+
+                holder.linkedinButton.setVisibility(settings.linkedinLogin ? View.VISIBLE : View.GONE);
+                holder.facebookButton.setVisibility(settings.facebookLogin ? View.VISIBLE : View.GONE);
+                holder.twitterButton.setVisibility(settings.twitterLogin ? View.VISIBLE : View.GONE);
+                holder.googlePlusButton.setVisibility(settings.googleLogin ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+}
