@@ -24,28 +24,28 @@ public class AttendeeFragment$$ViewInjector<T extends AttendeeFragment> implemen
     View view;
     // Each view is fetched by id and then assigned to its field. The plain View fields are
     // assigned from the first lookup without a second one.
-    view = (View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
-    target.mProgressLayout = (ProgressLayout) finder.a(view, R.id.progress_layout, "field 'mProgressLayout'");
-    view = (View) finder.a(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
-    target.mSwipeRefreshLayout = (SwipeRefreshLayout) finder.a(view, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
-    view = (View) finder.a(source, R.id.empty_container, "field 'mEmtpyContainer'");
+    view = (View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'");
+    target.mProgressLayout = (ProgressLayout) finder.castView(view, R.id.progress_layout, "field 'mProgressLayout'");
+    view = (View) finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    view = (View) finder.findRequiredView(source, R.id.empty_container, "field 'mEmtpyContainer'");
     target.mEmtpyContainer = view;
-    view = (View) finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.a(view, R.id.recycler_view, "field 'mRecyclerView'");
-    view = (View) finder.a(source, R.id.no_profiles_text_view, "field 'mNoProfilesTextView'");
-    target.mNoProfilesTextView = (TextView) finder.a(view, R.id.no_profiles_text_view, "field 'mNoProfilesTextView'");
-    view = (View) finder.a(source, R.id.be_the_first_attendee_textview, "field 'mBeTheFirstAttendeeTextview'");
-    target.mBeTheFirstAttendeeTextview = (TextView) finder.a(view, R.id.be_the_first_attendee_textview, "field 'mBeTheFirstAttendeeTextview'");
-    view = (View) finder.a(source, R.id.sign_up_container, "field 'mSignUpContainer'");
-    target.mSignUpContainer = (LinearLayout) finder.a(view, R.id.sign_up_container, "field 'mSignUpContainer'");
-    view = (View) finder.a(source, R.id.divider, "field 'mDivider'");
+    view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
+    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
+    view = (View) finder.findRequiredView(source, R.id.no_profiles_text_view, "field 'mNoProfilesTextView'");
+    target.mNoProfilesTextView = (TextView) finder.castView(view, R.id.no_profiles_text_view, "field 'mNoProfilesTextView'");
+    view = (View) finder.findRequiredView(source, R.id.be_the_first_attendee_textview, "field 'mBeTheFirstAttendeeTextview'");
+    target.mBeTheFirstAttendeeTextview = (TextView) finder.castView(view, R.id.be_the_first_attendee_textview, "field 'mBeTheFirstAttendeeTextview'");
+    view = (View) finder.findRequiredView(source, R.id.sign_up_container, "field 'mSignUpContainer'");
+    target.mSignUpContainer = (LinearLayout) finder.castView(view, R.id.sign_up_container, "field 'mSignUpContainer'");
+    view = (View) finder.findRequiredView(source, R.id.divider, "field 'mDivider'");
     target.mDivider = view;
-    view = (View) finder.a(source, R.id.fast_scroller, "field 'mFastScroller'");
-    target.mFastScroller = (VerticalRecyclerViewFastScroller) finder.a(view, R.id.fast_scroller, "field 'mFastScroller'");
-    view = (View) finder.a(source, R.id.fast_scroller_section_title_indicator, "field 'mSectionIndicator'");
-    target.mSectionIndicator = (SingleLetterSectionTitleIndicator) finder.a(view, R.id.fast_scroller_section_title_indicator, "field 'mSectionIndicator'");
+    view = (View) finder.findRequiredView(source, R.id.fast_scroller, "field 'mFastScroller'");
+    target.mFastScroller = (VerticalRecyclerViewFastScroller) finder.castView(view, R.id.fast_scroller, "field 'mFastScroller'");
+    view = (View) finder.findRequiredView(source, R.id.fast_scroller_section_title_indicator, "field 'mSectionIndicator'");
+    target.mSectionIndicator = (SingleLetterSectionTitleIndicator) finder.castView(view, R.id.fast_scroller_section_title_indicator, "field 'mSectionIndicator'");
     // The sign-up button has no field. Only its click listener refers to it.
-    view = (View) finder.a(source, R.id.sign_up_button, "method 'onSignUpClick'");
+    view = (View) finder.findRequiredView(source, R.id.sign_up_button, "method 'onSignUpClick'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View clickedView) {

@@ -151,11 +151,11 @@ public class AttendeeFragment extends BaseAppFragment implements Injectable {
 
         // hide the scroller one second after the last hide request unless it is being dragged
         unsubscribeOnDestroyView(hideScrollbarActions
-                .b(1, TimeUnit.SECONDS)
-                .d(UtilityFunctions.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(hide -> !isScrollerActive)
-                .d(hide -> {
+                .debounce(1, TimeUnit.SECONDS)
+                .filter(UtilityFunctions.identity())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(hide -> !isScrollerActive)
+                .subscribe(hide -> {
                     // Moves the scroller right by its own width, off the right edge.
                     mFastScroller.animate().translationX(mFastScroller.getWidth());
                 }));
@@ -168,28 +168,28 @@ public class AttendeeFragment extends BaseAppFragment implements Injectable {
 
         // keep only named attendees that are not banned
         Observable sources = mAttendeeAllUpdates
-                .i(list -> Observable.a(list).d(
+                .map(list -> Observable.from(list).filter(
                         attendee -> !TextUtils.isEmpty(attendee.badge.attrs.name) && !attendee.isBanned()));
 
         // an empty result becomes null, otherwise the attendees are sorted by name
         Observable attendeeListObservable = sources
-                .l(source -> ((Observable) source).m(published ->
-                        ((Boolean) ((Observable) published).k().q().b()).booleanValue()
-                                ? Observable.b((Object) null)
-                                : sources.m(all -> ((Observable) all).c((first, second) ->
+                .concatMap(source -> ((Observable) source).publish(published ->
+                        ((Boolean) ((Observable) source).isEmpty().toBlocking().single()).booleanValue()
+                                ? Observable.just((Object) null)
+                                : ((Observable) published).toSortedList((first, second) ->
                                         ((Attendee) first).badge.attrs.name
-                                                .compareToIgnoreCase(((Attendee) second).badge.attrs.name)))))
-                .a(AndroidSchedulers.mainThread())
-                .a(notification -> {
+                                                .compareToIgnoreCase(((Attendee) second).badge.attrs.name))))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnEach(notification -> {
                     // Runs for every result, so the first result switches to content, including an
                     // empty one. Names are non-empty here, because TextUtils.isEmpty also rejects
                     // null names before the comparator runs.
                     mProgressLayout.switchState(ProgressLayout.State.CONTENT);
                 });
 
-        unsubscribeOnDestroyView(attendeeListObservable.d(result -> {
+        unsubscribeOnDestroyView(attendeeListObservable.subscribe(result -> {
             List attendees = (List) result;
-            Timber.a("attendees = %s", attendees);
+            Timber.d("attendees = %s", attendees);
             // null means no attendee passed the filter. The sign-up prompt and divider are shown,
             // inviting the user to be the first.
             if (attendees == null) {
@@ -222,10 +222,10 @@ public class AttendeeFragment extends BaseAppFragment implements Injectable {
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             unsubscribeOnDestroy(mReactiveDataFacade
                     .updateAttendeeAll()
-                    .a(AndroidSchedulers.mainThread())
-                    .m()
-                    .i()
-                    .d(notification -> mSwipeRefreshLayout.setRefreshing(false)));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .materialize()
+                    .first()
+                    .subscribe(notification -> mSwipeRefreshLayout.setRefreshing(false)));
         });
         mSwipeRefreshLayout.setColorScheme(R.color.appearance_light_blue, R.color.appearance_green,
                 R.color.appearance_yellow, R.color.appearance_red);
@@ -254,9 +254,9 @@ public class AttendeeFragment extends BaseAppFragment implements Injectable {
         final Observable<BaseAppFragment> fragment =
                 mFlowUtils
                 .loginOrCompleteProfileFragment()
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
-        unsubscribeOnDestroyView(fragment.d(f -> {
+        unsubscribeOnDestroyView(fragment.subscribe(f -> {
             getBaseActivity().switchContent(f, Source.LEFT_MENU, false, true);
         }));
     }

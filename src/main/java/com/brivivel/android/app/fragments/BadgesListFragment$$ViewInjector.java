@@ -17,8 +17,8 @@ public class BadgesListFragment$$ViewInjector<T extends BadgesListFragment> impl
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.list, "field 'list' and method 'onBadgeClick'");
-    target.listView = (ListView) finder.a(view, R.id.list, "field 'list'");
+    view = (View) finder.findRequiredView(source, R.id.list, "field 'list' and method 'onBadgeClick'");
+    target.listView = (ListView) finder.castView(view, R.id.list, "field 'list'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(
         AdapterView<?> parent,
@@ -29,8 +29,8 @@ public class BadgesListFragment$$ViewInjector<T extends BadgesListFragment> impl
         target.onBadgeClick(itemView, position);
       }
     });
-    view = (View) finder.a(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.a(view, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    view = (View) finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
   }
 
   /**

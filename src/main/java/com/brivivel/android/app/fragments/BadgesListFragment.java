@@ -80,10 +80,10 @@ public class BadgesListFragment extends BaseAppFragment implements Injectable {
         listView.setChoiceMode(selectionMode ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
         swipeRefreshLayout.setOnRefreshListener(() -> {
             mReactiveDataFacade.updateMyBadges()
-                    .a(AndroidSchedulers.mainThread())
-                    .m()
-                    .i()
-                    .d(notification -> swipeRefreshLayout.setRefreshing(false));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .materialize()
+                    .first()
+                    .subscribe(notification -> swipeRefreshLayout.setRefreshing(false));
         });
         swipeRefreshLayout.setColorScheme(R.color.appearance_light_blue, R.color.appearance_green,
                 R.color.appearance_yellow, R.color.appearance_red);
@@ -104,10 +104,10 @@ public class BadgesListFragment extends BaseAppFragment implements Injectable {
         // Sorts the emitted list in place by id, descending. For example, ids "b", "c", "a" become
         // "c", "b", "a".
         unsubscribeOnDestroyView(mReactiveDataFacade.getMyBadgesUpdates()
-                .c(badges -> Collections.sort(badges,
+                .doOnNext(badges -> Collections.sort(badges,
                         Collections.reverseOrder(Utils.compareBy((Badge badge) -> badge.id))))
-                .a(AndroidSchedulers.mainThread())
-                .a((badges) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((badges) -> {
                     mBadgesAdapter.swap(badges);
                     // The checkin item's visibility depends on the badge count, so the menu is
                     // rebuilt after every swap.
@@ -121,15 +121,15 @@ public class BadgesListFragment extends BaseAppFragment implements Injectable {
     public void onResume() {
         super.onResume();
         unsubscribeOnDestroyView(mReactiveDataFacade.updateMyBadges()
-                .a(RxUtils.nop()));
+                .subscribe(RxUtils.nop()));
 
         if (selectionMode) {
             // In selection mode, shows a tooltip once, two seconds after resume, and only if
             // badges are loaded. Pausing first cancels it.
-            unsubscribeOnPause(Observable.a(2, TimeUnit.SECONDS)
-                    .d(sec -> mBadgesAdapter.getCount() > 0)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(sec -> {
+            unsubscribeOnPause(Observable.timer(2, TimeUnit.SECONDS)
+                    .filter(sec -> mBadgesAdapter.getCount() > 0)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(sec -> {
                         Toast toast = new Toast(getActivity());
                         int marginTop = getResources().getDimensionPixelSize(R.dimen.normal_margin);
                         // Top-right, offset down by the action bar height minus the normal margin.

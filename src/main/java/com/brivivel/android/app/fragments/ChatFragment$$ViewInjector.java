@@ -22,16 +22,16 @@ public class ChatFragment$$ViewInjector<T extends ChatFragment>
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.swipe_layout, "field 'mSwipeLayout'");
-    target.refreshLayout = (SwipeRefreshLayout) finder.a(view, R.id.swipe_layout, "field 'mSwipeLayout'");
-    view = (View) finder.a(source, R.id.listView, "field 'mListView'");
-    target.listView = (StickyListHeadersListView) finder.a(view, R.id.listView, "field 'mListView'");
-    view = (View) finder.a(source, R.id.messageEditText, "field 'messageEditText'");
-    target.messageEditText = (EditText) finder.a(view, R.id.messageEditText, "field 'messageEditText'");
-    view = (View) finder.a(source, R.id.empty, "field 'mEmptyView'");
+    view = (View) finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeLayout'");
+    target.refreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_layout, "field 'mSwipeLayout'");
+    view = (View) finder.findRequiredView(source, R.id.listView, "field 'mListView'");
+    target.listView = (StickyListHeadersListView) finder.castView(view, R.id.listView, "field 'mListView'");
+    view = (View) finder.findRequiredView(source, R.id.messageEditText, "field 'messageEditText'");
+    target.messageEditText = (EditText) finder.castView(view, R.id.messageEditText, "field 'messageEditText'");
+    view = (View) finder.findRequiredView(source, R.id.empty, "field 'mEmptyView'");
     target.emptyView = view;
     // The send button has no field; its click calls target.send().
-    view = (View) finder.a(source, R.id.sendButton, "method 'send'");
+    view = (View) finder.findRequiredView(source, R.id.sendButton, "method 'send'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override

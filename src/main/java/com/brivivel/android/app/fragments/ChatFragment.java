@@ -111,15 +111,15 @@ public class ChatFragment extends BaseAppFragment implements Injectable {
         // Any exception while reading it, such as a null settings map, counts as messaging
         // allowed.
         this.mIsMessagingAllowedObservable = mReactiveDataFacade.getProfileUpdates()
-                .i((Profile profile) -> {
+                .map((Profile profile) -> {
                     try {
                         return Boolean.parseBoolean(profile.settings.get("disable_messaging"));
                     } catch (Exception e) {
                         return false;
                     }
                 })
-                .k(throwable -> false)
-                .b(1);
+                .onErrorReturn(throwable -> false)
+                .cache(1);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ChatFragment extends BaseAppFragment implements Injectable {
     private void initializeViews(String id) {
         Observable<List<Message>> observable = mReactiveDataFacade
                 .getConversationUpdates(mOponentBadgeId)
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
         mAdapter = new ChatAdapter(getActivity(), id);
         listView.getWrappedList().setStackFromBottom(true);
@@ -153,24 +153,24 @@ public class ChatFragment extends BaseAppFragment implements Injectable {
             }
         });
 
-        addSubscription(observable.h()
-                .d(messages -> {
+        addSubscription(observable.distinctUntilChanged()
+                .subscribe(messages -> {
                     mAdapter.swap(messages);
                     markRead(messages);
                 }));
 
         // This separate subscription only stops the refresh spinner whenever conversation data
         // arrives.
-        addSubscription(observable.d(messages -> refreshLayout.setRefreshing(false)));
+        addSubscription(observable.subscribe(messages -> refreshLayout.setRefreshing(false)));
 
         refreshLayout.setOnRefreshListener(() -> {
             // A null beforeId is sent when the chat is empty. Otherwise the id at position 0 is
             // used, with a page of 30.
             String beforeId = mAdapter.getCount() > 0 ? mAdapter.getItem(0).id : null;
-            mReactiveDataFacade.updateChat(null, beforeId, 30).a(AndroidSchedulers.a())
-                    .b(() -> refreshLayout.setRefreshing(false)).a(messages -> {
+            mReactiveDataFacade.updateChat(null, beforeId, 30).observeOn(AndroidSchedulers.mainThread())
+                    .finallyDo(() -> refreshLayout.setRefreshing(false)).subscribe(messages -> {
                     }, throwable -> {
-                        Timber.a(throwable, "chat load older fail");
+                        Timber.e(throwable, "chat load older fail");
                         Utils.showAlert(getActivity(), getString(R.string.chat_loading_error));
                     });
         });
@@ -187,8 +187,8 @@ public class ChatFragment extends BaseAppFragment implements Injectable {
         super.onResume();
 
         addResumedSubscription(Observable
-                .a(0L, 10L, TimeUnit.SECONDS)
-                .d(tick -> { // refresh the visible part of the conversation every 10 seconds
+                .interval(0L, 10L, TimeUnit.SECONDS)
+                .subscribe(tick -> { // refresh the visible part of the conversation every 10 seconds
                     // The window is the visible rows plus the same number again past the last
                     // visible row, capped at the adapter end. Example with no headers: rows 5..9
                     // visible give span 4 and an end of min(13, count-1). With count 12 the end is
@@ -225,10 +225,10 @@ public class ChatFragment extends BaseAppFragment implements Injectable {
             // The read mark is stored locally before the server save. A server failure is only
             // logged.
             getBaseActivity().getBriefcaseHelper().saveLocal(briefcase);
-            mSocialProvider.briefcaseSave(briefcase).a(
+            mSocialProvider.briefcaseSave(briefcase).subscribe(
                     aVoid -> {
                     },
-                    throwable -> Timber.a(throwable, "chat read briefcase save failed")
+                    throwable -> Timber.e(throwable, "chat read briefcase save failed")
                                                       );
         }
     }
@@ -244,19 +244,19 @@ public class ChatFragment extends BaseAppFragment implements Injectable {
                     .show();
         } else {
             addSubscription(mIsMessagingAllowedObservable
-                    .f(aBoolean -> {
+                    .flatMap(aBoolean -> {
                         if (aBoolean) {
-                            return Observable.b(new ExplainedException(
+                            return Observable.error(new ExplainedException(
                                     getString(R.string.messaging_disabled_error_message)));
                         } else {
                             return mSocialProvider.chatSend(mMyBadgeId, mOponentBadgeId, text);
                         }
                     })
-                    .i(strings -> new Message(strings[0], text, mMyBadgeId))
-                    .a(RxUtils.explainRpcErrors("Recipient disabled messaging.",
+                    .map(strings -> new Message(strings[0], text, mMyBadgeId))
+                    .lift(RxUtils.explainRpcErrors("Recipient disabled messaging.",
                             getString(R.string.recepient_disabled_messaging)))
-                    .a(AndroidSchedulers.a())
-                    .a(message -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(message -> {
                                 mKeenHelper.reportChatSend(message.id);
                                 List<Message> items = new ArrayList<>();
                                 if (mAdapter.getCount() != 0) {

@@ -122,12 +122,12 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
 
     // If the event is missing from a list, findEventTuple throws inside map and the error goes to
     // onEventCardError.
-    mCardLoginedPair = Observable.a(
+    mCardLoginedPair = Observable.combineLatest(
         mReactiveDataFacade.getEventTuplesListUpdates().map(this::findEventTuple),
         isLoginedObservable,
         (tuple, isLogined) -> Pair.create(tuple, isLogined))
-        .a(AndroidSchedulers.mainThread())
-        .b(1);
+        .observeOn(AndroidSchedulers.mainThread())
+        .cache(1);
   }
 
   /**
@@ -178,7 +178,7 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
     ReactiveDataFacade.EventCardTuple tuple = pair.first;
     final boolean isLogined = pair.second;
 
-    Timber.a("update for event card, tule %s, isLogined = %b", tuple, isLogined);
+    Timber.d("update for event card, tule %s, isLogined = %b", tuple, isLogined);
     final Event event = tuple.first;
 
     final EventCard eventCard = tuple.second;
@@ -207,24 +207,24 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
         this.buyTicketsButton.setVisibility(View.GONE);
 
       }
-      Timber.a("Setup check in button");
+      Timber.d("Setup check in button");
       if (isLogined && event.attendee != null && event.attendee.checkedIn) {
-        Timber.a("isLogined && event.attendee != null && event.attendee.checkedIn");
+        Timber.d("isLogined && event.attendee != null && event.attendee.checkedIn");
         checkInButton.setText(getString(R.string.goto_event));
         checkInButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_ok));
         checkInButton.setBackgroundDrawableColor(getResources().getColor(R.color.brivivel_blue));
         checkInButton.setOnClickListener(this::onGoToEventClick);
 
       } else {
-        Timber.a("eventCard.startCheckins: " + eventCard.startCheckins);
-        Timber.a("eventCard.startCheckinsDate : " + eventCard.startCheckinsDate);
+        Timber.d("eventCard.startCheckins: " + eventCard.startCheckins);
+        Timber.d("eventCard.startCheckinsDate : " + eventCard.startCheckinsDate);
         // The start window applies only when startCheckins is exactly "date" and a date is set;
         // any other value skips it. The comparison is strict, so at exactly the start time
         // check-in counts as open.
         if (eventCard.startCheckins != null && eventCard.startCheckinsDate != null
             && eventCard.startCheckins.equals("date")
             && System.currentTimeMillis() < eventCard.startCheckinsDate.getTime()) {
-          Timber.a("checkin is not available yet...");
+          Timber.d("checkin is not available yet...");
           checkInButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_checkin_starts_in));
           checkInButton.setBackgroundDrawableColor(0xFF9BCEED);
           checkInButton.setText(getString(R.string.checkin_starts_in) + Utils.getRelativeTimeSpanString(eventCard.startCheckinsDate.getTime(), getActivity()));
@@ -234,14 +234,14 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
             && eventCard.endCheckins.equals("date")
             && System.currentTimeMillis() > eventCard.endCheckinsDate.getTime()) {
           // Closed only when endCheckins is "date" and now is strictly past endCheckinsDate.
-          Timber.a("checkin is already closed...");
+          Timber.d("checkin is already closed...");
           checkInButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_checkin_closed));
           checkInButton.setBackgroundDrawableColor(0xFF9BCEED);
           checkInButton.setText(getString(R.string.checkin_is_now_closed));
           checkInButton.setOnClickListener(v -> onCheckInClosed(v));
 
         } else if (!isLogined) {
-          Timber.a("!isLogined");
+          Timber.d("!isLogined");
           // make default settings
           checkInButton.setText(getString(R.string.check_in));
           checkInButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_ok));
@@ -249,10 +249,10 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
           checkInButton.setOnClickListener(this::onLoginClick);
 
         } else {
-          Timber.a("loginned...");
+          Timber.d("loginned...");
           //check action
           if (event.attended) {
-            Timber.a("event.attended");
+            Timber.d("event.attended");
             // The badge id is captured when the button is set up. The click checks in with it
             // directly and passes false for isNeedDialog.
             final String badgeId = event.attendee.badge.id;
@@ -260,15 +260,15 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
             checkInButton.setOnClickListener(v -> onCheckInWithBadgeClick(badgeId, v));
 
           } else {
-            Timber.a("not attended");
+            Timber.d("not attended");
             // Eventbrite with required login goes through onEventbriteOrPasswordClick. Everything
             // else uses onAttendeeClick, which asks for the password on protected events or opens
             // the badge selector.
             if (hasEventbrite && eventCard.ticketing.settingsRequireLogin) {
-              Timber.a("eventbrite");
+              Timber.d("eventbrite");
               checkInButton.setOnClickListener(v -> onEventbriteOrPasswordClick(eventCard, v));
             } else {
-              Timber.a("not eventbrite");
+              Timber.d("not eventbrite");
               checkInButton.setOnClickListener(v -> onAttendeeClick(eventCard, hasEventbrite, v));
             }
           }
@@ -386,7 +386,7 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
               "http://assets.eventapp.example/builder/0.10.14-staging/img/preview-map-places/venue.png")
           .build();
 
-      Timber.a("static map url: " + imgUrl);
+      Timber.d("static map url: " + imgUrl);
 
       Picasso.with(getActivity())
           .load(imgUrl)
@@ -400,7 +400,7 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
    * the screen.
    */
   private void onEventCardError(Throwable thr) {
-    Timber.a(thr, "failed to show eventCard");
+    Timber.e(thr, "failed to show eventCard");
     Utils.showAlert(getActivity(), getString(R.string.event_can_not_be_shown));
     getBaseActivity().onBackPressed();
   }
@@ -465,7 +465,7 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
    */
   private void metaCheckin(final Observable<String[]> checkIn, final boolean isNeedDialog) {
     checkIn
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(this::onCheckinSuccess)
         .subscribe(
             loginInfo -> onCheckinDone(isNeedDialog, loginInfo),

@@ -9,11 +9,11 @@ import com.kitapps.android.builder.retailatgoogle.R;
 public class EventCodeFragment$$ViewInjector<T extends EventCodeFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.enter_code, "field 'mEnterCode'");
-    target.enterCode = finder.a(view, R.id.enter_code, "field 'mEnterCode'");
+    view = finder.findRequiredView(source, R.id.enter_code, "field 'mEnterCode'");
+    target.enterCode = finder.castView(view, R.id.enter_code, "field 'mEnterCode'");
     // The find_event button calls onFindEventClick through ButterKnife's debouncing listener,
     // which ignores rapid repeat taps.
-    view = finder.a(source, R.id.find_event, "method 'onFindEventClick'");
+    view = finder.findRequiredView(source, R.id.find_event, "method 'onFindEventClick'");
     view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {
           @Override public void doClick(

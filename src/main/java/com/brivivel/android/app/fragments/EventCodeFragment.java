@@ -44,7 +44,7 @@ public class EventCodeFragment extends BaseAppFragment implements Injectable {
 
     } else {
       // Each tap adds a subscription, and the search runs again on every emitted tuple list.
-      addSubscription(mReactiveDataFacade.getEventTuplesListUpdates().a(AndroidSchedulers.mainThread())
+      addSubscription(mReactiveDataFacade.getEventTuplesListUpdates().observeOn(AndroidSchedulers.mainThread())
           .subscribe(tuples -> onEventTuplesLoaded(code, tuples), this::onEventTuplesError));
     }
   }

@@ -62,7 +62,7 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
     private Observable<Pair<List<ReactiveDataFacade.EventCardTuple>, String>> mPairObservable;
 
     final BehaviorSubject<String> mQuerySubject = BehaviorSubject.create("");
-    public final Observable<String> searchObs = mQuerySubject.d();
+    public final Observable<String> searchObs = mQuerySubject.asObservable();
 
     public static EventsListFragment newInstance() {
         return new EventsListFragment();
@@ -76,14 +76,14 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
 
         Observable<List<ReactiveDataFacade.EventCardTuple>> updateDateTuples = mReactiveDataFacade.updateEventTuplesList();
 
-        addSubscription(updateDateTuples.a(EventsListFragment::onEventTuplesUpdated,
+        addSubscription(updateDateTuples.subscribe(EventsListFragment::onEventTuplesUpdated,
                 EventsListFragment::onEventTuplesError));
 
-        mPairObservable = Observable.a(
+        mPairObservable = Observable.combineLatest(
                 mReactiveDataFacade.getEventTuplesListUpdates(),
                 searchObs,
                 Pair::create
-        ).a(AndroidSchedulers.mainThread()).b(1);
+        ).observeOn(AndroidSchedulers.mainThread()).cache(1);
     }
 
     private static void onEventTuplesUpdated(List<ReactiveDataFacade.EventCardTuple> list) {
@@ -101,7 +101,7 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mQuerySubject.a((String) null);
+        mQuerySubject.onNext((String) null);
 
         HeaderView headerView = new HeaderView(getActivity());
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -111,9 +111,9 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
         swipeRefreshLayout.setProgressViewOffset(true, startY, endY);
         listView.addHeaderView(headerView);
 
-        addViewSubscription(mHoustonProvider.getApplicationConfig().d(applicationConfig -> applyAppearance(headerView, applicationConfig)));
+        addViewSubscription(mHoustonProvider.getApplicationConfig().subscribe(applicationConfig -> applyAppearance(headerView, applicationConfig)));
 
-        addViewSubscription(mPairObservable.a(this::showEvents, this::showNoEvents));
+        addViewSubscription(mPairObservable.subscribe(this::showEvents, this::showNoEvents));
 
         setupSwipeToRefresh(swipeRefreshLayout);
         setupSwipeToRefresh(noEventsContainer);
@@ -123,11 +123,11 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
         try {
             final AppConfigDetails appConfigDetails = (AppConfigDetails) appStageConfig.data;
 
-            Timber.a("appConfigDetails.appearance: " + appConfigDetails.appearance);
+            Timber.d("appConfigDetails.appearance: " + appConfigDetails.appearance);
             view.setVisibility(View.VISIBLE);
             view.setApperence(appConfigDetails.appearance, true);
         } catch (Exception ex) {
-            Timber.a(ex, "ERROR");
+            Timber.e(ex, "ERROR");
             view.showPlaceholder();
         }
     }
@@ -218,9 +218,9 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
     final void refreshEvents(final SwipeRefreshLayout swipeLayout) {
         mHoustonProvider.refresh();
         mReactiveDataFacade.updateEventTuplesList()
-                .m()
-                .a(AndroidSchedulers.mainThread())
-                .d((notify) -> stopRefreshing(swipeLayout, notify));
+                .materialize()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((notify) -> stopRefreshing(swipeLayout, notify));
     }
 
     static void stopRefreshing(SwipeRefreshLayout swipeLayout, Notification notify) {
@@ -246,15 +246,15 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        Timber.a("onCreateOptionsMenu");
+        Timber.d("onCreateOptionsMenu");
         inflater.inflate(R.menu.search, menu);
         SearchWidget search = SearchWidget.from(getActivity(), menu);
         search.setVisible(true);
-        mQuerySubject.a((String) null);
+        mQuerySubject.onNext((String) null);
         search.setOnSearchQuerryChangedListener(new Action1<String>() {
             @Override
             public void call(String s) {
-                mQuerySubject.a(s);
+                mQuerySubject.onNext(s);
             }
         });
     }

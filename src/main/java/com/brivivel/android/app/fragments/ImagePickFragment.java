@@ -50,13 +50,13 @@ public class ImagePickFragment extends Fragment {
 
         @Override
         public void onError(Throwable e) {
-            Timber.a(e, "uri: onError");
+            Timber.e(e, "uri: onError");
             getReceiver().onImagePickError(e);
         }
 
         @Override
         public void onNext(Uri uri) {
-            Timber.a("uri: onNext: %s", uri);
+            Timber.d("uri: onNext: %s", uri);
             getReceiver().onImageReceived(uri);
         }
     };
@@ -103,7 +103,7 @@ public class ImagePickFragment extends Fragment {
                     entries.add(Pair.create(
                             Utils.getSocialNetworkName(socialSource, context),
                             Utils.getSocialNetworkIconResource(socialSource)));
-                    social.c(entries.size() - 1, socialSource);
+                    social.put(entries.size() - 1, socialSource);
                 }
             }
         }
@@ -127,13 +127,13 @@ public class ImagePickFragment extends Fragment {
                                 startActivityForResult(getImageIntent, IMAGE_PICK_REQUEST);
                             } else {
                                 SocialNetwork selectedSocialNetwork = Utils.getSocialNetworkByBrivivelSn(
-                                        networkManager, com.brivivel.android.app.model.SocialNetwork.valueOf(social.a(which)));
+                                        networkManager, com.brivivel.android.app.model.SocialNetwork.valueOf(social.get(which)));
                                 SocialManagerUtils.loginObservable(selectedSocialNetwork)
-                                        .f(integer -> SocialManagerUtils
+                                        .flatMap(integer -> SocialManagerUtils
                                                 .requestPersonObservable(selectedSocialNetwork))
-                                        .i(socialPerson -> (Uri) Utils.nullSafe(() -> Uri.parse(socialPerson.e)))
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(uriObserver);
+                                        .map(socialPerson -> (Uri) Utils.nullSafe(() -> Uri.parse(socialPerson.e)))
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(uriObserver);
                             }
                         })
                 .setOnCancelListener(dialogInterface -> getReceiver().onImagePickError(new RuntimeException("Canceled")))
@@ -149,7 +149,7 @@ public class ImagePickFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Timber.a("onActivityResult");
+        Timber.d("onActivityResult");
         if (resultCode == Activity.RESULT_OK) {
             if ((requestCode & 0x7f) == TAKE_PHOTO_REQUEST) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -168,7 +168,7 @@ public class ImagePickFragment extends Fragment {
                 }
                 if (uri != null && uri.getPath() != null) {
                     boolean isUriCorrect = isURICorrect(uri, getActivity());
-                    Timber.a("isUriCorrect: " + isUriCorrect);
+                    Timber.d("isUriCorrect: " + isUriCorrect);
                     if (!isUriCorrect) {
                         Utils.showAlert(getActivity(), getString(R.string.alert), getString(R.string.alert_incorrect_file_type));
                     } else {

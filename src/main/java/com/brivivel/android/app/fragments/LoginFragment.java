@@ -55,8 +55,8 @@ public class LoginFragment extends BaseLoginFragment implements SocialButtonsFra
         // social buttons itself, so running this again would stack a second copy.
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
-                    .a(R.id.social_buttons_container, new SocialButtonsFragment())
-                    .b();
+                    .add(R.id.social_buttons_container, new SocialButtonsFragment())
+                    .commit();
         }
     }
 

@@ -86,8 +86,8 @@ public class RequestADemoFragment extends BaseAppFragment implements Injectable 
                 // a result arrives.
                 formContainer.setVisibility(View.GONE);
                 addSubscription(mHoustonProvider.requestADemo(name, email, "", phone)
-                        .a(AndroidSchedulers.mainThread())
-                        .d(this::onRequestADemoResult));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onRequestADemoResult));
             }
         }
     }

@@ -50,8 +50,8 @@ public class SocialButtonsFragment extends BaseAppFragment implements Injectable
         // onSocialSettingsLoaded changes view visibility, so results must reach it on the main
         // thread.
         addViewSubscription(mReactiveDataFacade.getSocialSettings()
-                .a(AndroidSchedulers.mainThread())
-                .d(settings -> onSocialSettingsLoaded(someButtonsViewHolder, settings)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(settings -> onSocialSettingsLoaded(someButtonsViewHolder, settings)));
     }
 
     final void onSocialSettingsLoaded(SocialButtonsFragment$ButtonsViewHolder holder, SocialSettings socialSettings) {

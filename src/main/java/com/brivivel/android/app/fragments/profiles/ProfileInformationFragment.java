@@ -67,20 +67,20 @@ public class ProfileInformationFragment extends BaseAppFragment implements Injec
         Observable<Attendee> attendeeObservable = host.getAttendeeObservable();
 
         addSubscription(attendeeObservable
-                .a(AndroidSchedulers.a())
-                .a(this::bindAttendee, ProfileInformationFragment::logLoadError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::bindAttendee, ProfileInformationFragment::logLoadError));
 
         // The isMe value passes through RxUtils.not before it reaches the message view, so that
         // view is driven by the negation of isMe.
         addSubscription(host.isMe()
-                .i(RxUtils.not)
-                .d(ViewActions.a(messageTextView)));
+                .map(RxUtils.not)
+                .subscribe(ViewActions.setVisibility(messageTextView)));
 
         // Clicks are mapped per emitted attendee, so the chat opens with the attendee that is
         // currently bound.
         addSubscription(attendeeObservable
-                .f(this::messageClicks)
-                .a(this::onMessageClicked, ProfileInformationFragment::logMessageClickError));
+                .flatMap(this::messageClicks)
+                .subscribe(this::onMessageClicked, ProfileInformationFragment::logMessageClickError));
     }
 
     /**
@@ -99,15 +99,15 @@ public class ProfileInformationFragment extends BaseAppFragment implements Injec
         // TextUtils.isEmpty treats null and "" the same, so a missing icon takes the placeholder
         // branch.
         if (!TextUtils.isEmpty(photo)) {
-            Picasso.a(activity)
-                    .a(photo)
-                    .a(R.drawable.ic_profile_icon_placeholder)
-                    .b(R.drawable.ic_profile_icon_placeholder)
-                    .a()
-                    .a(photoImageView);
+            Picasso.with(activity)
+                    .load(photo)
+                    .placeholder(R.drawable.ic_profile_icon_placeholder)
+                    .error(R.drawable.ic_profile_icon_placeholder)
+                    .fit()
+                    .into(photoImageView);
         } else {
-            Picasso.a(activity)
-                    .a(photoImageView);
+            Picasso.with(activity)
+                    .cancelRequest(photoImageView);
 
             // Set explicitly so a photo from an earlier attendee is not left showing when the new
             // one has no icon.
@@ -116,16 +116,16 @@ public class ProfileInformationFragment extends BaseAppFragment implements Injec
     }
 
     static void logLoadError(Throwable error) {
-        Timber.a(error, "can not load attendee");
+        Timber.e(error, "can not load attendee");
     }
 
     /**
      * Every click emits the attendee given here, not one read at click time.
      */
-    final Observable messageClicks(Attendee attendee) {
-        return ViewObservable.a(messageTextView, false)
-                .b(AndroidSchedulers.a())
-                .i((OnClickEvent event) -> attendee);
+    final Observable<Attendee> messageClicks(Attendee attendee) {
+        return ViewObservable.clicks(messageTextView, false)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .map((OnClickEvent event) -> attendee);
     }
 
     /**
@@ -138,9 +138,9 @@ public class ProfileInformationFragment extends BaseAppFragment implements Injec
 
     final void openChatWithAttendee(Attendee attendee) {
         addSubscription(mReactiveDataFacade.getMyAttendeeUpdates()
-                .i()
-                .i(myAttendee -> createChatFragment(attendee, myAttendee))
-                .a(this::showChat, ProfileInformationFragment::logChatError));
+                .first()
+                .map(myAttendee -> createChatFragment(attendee, myAttendee))
+                .subscribe(this::showChat, ProfileInformationFragment::logChatError));
     }
 
     /**
@@ -156,11 +156,11 @@ public class ProfileInformationFragment extends BaseAppFragment implements Injec
     }
 
     static void logChatError(Throwable error) {
-        Timber.a(error, "Can not open chat");
+        Timber.e(error, "Can not open chat");
     }
 
     static void logMessageClickError(Throwable error) {
-        Timber.a(error, "chat message click handler error");
+        Timber.e(error, "chat message click handler error");
     }
 
 }

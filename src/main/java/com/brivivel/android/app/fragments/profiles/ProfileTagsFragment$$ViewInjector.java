@@ -15,14 +15,14 @@ public class ProfileTagsFragment$$ViewInjector<T extends com.brivivel.android.ap
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = finder.a(source, R.id.location_text_view, "field 'mLocationTextView'");
-        target.locationTextView = finder.a(view, R.id.location_text_view, "field 'mLocationTextView'");
-        view = finder.a(source, R.id.bio_text_view, "field 'mBioTextView'");
-        target.bioTextView = finder.a(view, R.id.bio_text_view, "field 'mBioTextView'");
-        view = finder.a(source, R.id.tags_layout, "field 'mTagsLayout'");
-        target.tagsLayout = finder.a(view, R.id.tags_layout, "field 'mTagsLayout'");
-        view = finder.a(source, R.id.address_layout, "field 'mAddressLayout'");
-        target.addressLayout = finder.a(view, R.id.address_layout, "field 'mAddressLayout'");
+        view = finder.findRequiredView(source, R.id.location_text_view, "field 'mLocationTextView'");
+        target.locationTextView = finder.castView(view, R.id.location_text_view, "field 'mLocationTextView'");
+        view = finder.findRequiredView(source, R.id.bio_text_view, "field 'mBioTextView'");
+        target.bioTextView = finder.castView(view, R.id.bio_text_view, "field 'mBioTextView'");
+        view = finder.findRequiredView(source, R.id.tags_layout, "field 'mTagsLayout'");
+        target.tagsLayout = finder.castView(view, R.id.tags_layout, "field 'mTagsLayout'");
+        view = finder.findRequiredView(source, R.id.address_layout, "field 'mAddressLayout'");
+        target.addressLayout = finder.castView(view, R.id.address_layout, "field 'mAddressLayout'");
     }
 
     /**

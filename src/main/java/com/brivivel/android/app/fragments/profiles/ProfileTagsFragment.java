@@ -55,8 +55,8 @@ public class ProfileTagsFragment extends BaseAppFragment implements Injectable {
         AttendeeProfileHost host = (AttendeeProfileHost) getParentFragment();
         Observable<Attendee> attendeeObservable = host.getAttendeeObservable();
         addSubscription(attendeeObservable
-                .a(AndroidSchedulers.a())
-                .a(attendee -> bindAttendee(view, attendee), ProfileTagsFragment::logLoadError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(attendee -> bindAttendee(view, attendee), ProfileTagsFragment::logLoadError));
     }
 
     final void bindAttendee(View view, Attendee attendee) {
@@ -108,20 +108,20 @@ public class ProfileTagsFragment extends BaseAppFragment implements Injectable {
     }
 
     static void logLoadError(Throwable error) {
-        Timber.a(error, "can not load attendee");
+        Timber.e(error, "can not load attendee");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
     }
 
     /**

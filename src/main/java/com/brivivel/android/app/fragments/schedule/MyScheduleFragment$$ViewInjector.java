@@ -15,9 +15,9 @@ public class MyScheduleFragment$$ViewInjector<T extends com.brivivel.android.app
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
-        target.recyclerView = finder.a(view, R.id.recycler_view, "field 'mRecyclerView'");
-        target.emptyView = finder.a(source, R.id.empty, "field 'mEmpty'");
+        view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
+        target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
+        target.emptyView = finder.findRequiredView(source, R.id.empty, "field 'mEmpty'");
     }
 
     @Override

@@ -97,30 +97,30 @@ public class MyScheduleFragment extends BaseAppFragment implements Injectable {
 
         // Pairs the set of scheduled ids with the application config. getScheduledSessions returns
         // an Observable, so the combined values are themselves Observables of lists. They pass
-        // through UtilityFunctions.b() before showSchedule.
-        addSubscription(Observable.a(
+        // through UtilityFunctions.identity() before showSchedule.
+        addSubscription(Observable.combineLatest(
                 getBaseActivity().getBriefcaseHelper()
                         .getBriefcaseObservable()
-                        .f(MyScheduleFragment::loadScheduledSessions),
+                        .flatMap(MyScheduleFragment::loadScheduledSessions),
                 getBaseActivity().getHoustonProvider().getApplicationConfig()
-                        .a(Schedulers.b()),
+                        .observeOn(Schedulers.computation()),
                 (scheduleIds, config) -> getScheduledSessions(id, scheduleIds, config)
         )
-                .f(UtilityFunctions.b())
-                .a(AndroidSchedulers.a())
-                .d(this::showSchedule));
+                .flatMap(UtilityFunctions.identity())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showSchedule));
     }
 
     /**
-     * The list is raw because it holds other briefcase types. Only ScheduleBriefcase entries that
+     * The list is untyped because it holds other briefcase types. Only ScheduleBriefcase entries that
      * are not hidden contribute, and repeated item ids collapse into one in the Set.
      */
-    static Observable<Set<String>> loadScheduledSessions(List briefcases) {
-        return Observable.a(briefcases)
-                .b(ScheduleBriefcase.class)
-                .d(MyScheduleFragment::isBriefcaseVisible)
-                .i(MyScheduleFragment::getBriefcaseItemId)
-                .a(OperatorToObservableSet.instance());
+    static Observable<Set<String>> loadScheduledSessions(List<?> briefcases) {
+        return Observable.from(briefcases)
+                .ofType(ScheduleBriefcase.class)
+                .filter(MyScheduleFragment::isBriefcaseVisible)
+                .map(MyScheduleFragment::getBriefcaseItemId)
+                .lift(OperatorToObservableSet.instance());
     }
 
     static Boolean isBriefcaseVisible(ScheduleBriefcase scheduleBriefcase) {
@@ -139,10 +139,10 @@ public class MyScheduleFragment extends BaseAppFragment implements Injectable {
         ScheduleFeature feature = (ScheduleFeature) config.data.getFeatureById(featureId);
         List<Day> days = Utils.emptyIfNull(feature.days);
 
-        return Observable.a(days)
-                .g(MyScheduleFragment::getDaySessions)
-                .d(session -> isSessionScheduled(scheduleIds, session))
-                .r();
+        return Observable.from(days)
+                .flatMapIterable(MyScheduleFragment::getDaySessions)
+                .filter(session -> isSessionScheduled(scheduleIds, session))
+                .toList();
     }
 
     static Iterable<Session> getDaySessions(Day day) {
@@ -167,7 +167,7 @@ public class MyScheduleFragment extends BaseAppFragment implements Injectable {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             // Sorts the given list in place by startTime before it reaches the adapter.
-            Collections.sort(sessions, (left, right) -> left.startTime.a(right.startTime));
+            Collections.sort(sessions, (left, right) -> left.startTime.compareTo(right.startTime));
 
             adapter.setItems(sessions);
         }

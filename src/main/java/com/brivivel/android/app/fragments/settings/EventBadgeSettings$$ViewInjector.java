@@ -11,7 +11,7 @@ public class EventBadgeSettings$$ViewInjector<T extends EventBadgeSettings> impl
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         // Binds the required progress_layout view. The field name in the message differs from the
         // actual field.
-        target.progressLayout = finder.a((View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"),
+        target.progressLayout = finder.castView((View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"),
                 R.id.progress_layout, "field 'mProgressLayout'");
     }
 

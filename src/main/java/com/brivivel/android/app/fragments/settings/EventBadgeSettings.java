@@ -211,7 +211,7 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
         // Runs only on first creation. After a restore the child fragments come back from saved
         // state, so adding them again would duplicate them.
         if (savedInstanceState == null) {
-            final FragmentTransaction t = getChildFragmentManager().a();
+            final FragmentTransaction t = getChildFragmentManager().beginTransaction();
 
             final BadgePanelFragment badgePanelFragment = new BadgePanelFragment();
             // The badge panel gets this fragment's own arguments (scenario, badgeId, data,
@@ -223,17 +223,17 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
             args.putBoolean(IS_SINGLE, isSingle);
             badgePanelFragment.setArguments(args);
 
-            t.a(R.id.badge_edit_panel, badgePanelFragment);
+            t.add(R.id.badge_edit_panel, badgePanelFragment);
 
             if (isSingle) {
                 // True only for the three edit scenarios, the ones whose factories put a badgeId.
                 boolean isEdit = args.getString("badgeId") != null;
                 final ProfileSettingsFragment generalSettings =
                         ProfileSettingsFragment.newInstance(isEdit);
-                t.a(R.id.general_settings_panel, generalSettings);
+                t.add(R.id.general_settings_panel, generalSettings);
             }
 
-            t.b();
+            t.commit();
         }
     }
 
@@ -262,7 +262,7 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
                 progressLayout.switchState(ProgressLayout.State.PROGRESS);
 
                 // Only the first of the ids returned by the save is passed on as the badge id.
-                final Observable<String> obs = editPanel.saveBadge().i(ids -> ids[0]);
+                final Observable<String> obs = editPanel.saveBadge().map(ids -> ids[0]);
 
                 switch (scenario) {
                     case SCENARIO_ME_CREATE_BADGE:
@@ -289,14 +289,14 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
 
     private void handleMeOrSeEditEventProfile(final Observable<String> obs) {
         addSubscription(obs
-                .f(bStr -> {
+                .flatMap(bStr -> {
                     // The saved badge id is not used past this point. The value passed on is the
                     // refreshed attendee's id.
                     return updateAllAfterSave(bStr);
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(() -> showContentAfterProfileSave())
-                .a(attendeeId -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(() -> showContentAfterProfileSave())
+                .subscribe(attendeeId -> {
                     onProfileSaved(attendeeId);
                 }, error -> {
                     onProfileSaveError(error);
@@ -308,12 +308,12 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
      * attendee.id; the badge and attendee-list results are ignored.
      */
     private Observable<String> updateAllAfterSave(String badgeId) {
-        return Observable.b(
+        return Observable.zip(
                 mReactiveDataFacade.updateMyAttendee(),
-                mReactiveDataFacade.updateMyBadges().k(error -> null),
-                mReactiveDataFacade.updateAttendeeAll().k(error -> null),
+                mReactiveDataFacade.updateMyBadges().onErrorReturn(error -> null),
+                mReactiveDataFacade.updateAttendeeAll().onErrorReturn(error -> null),
                 (attendee, badges, attendees) -> attendee.id
-        ).k(error -> null);
+        ).onErrorReturn(error -> null);
     }
 
     private void showContentAfterProfileSave() {
@@ -341,12 +341,12 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
 
     private void handleMeCreateOrEditBadgeScenario(final Observable<String> obs) {
         addSubscription(obs
-                .f(bStr -> {
+                .flatMap(bStr -> {
                     return saveBadgeAndUpdate(bStr);
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(() -> showContentAfterBadgeSave())
-                .a(badgeId -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(() -> showContentAfterBadgeSave())
+                .subscribe(badgeId -> {
                     onBadgeCreated(badgeId);
                 }, error -> {
                     onBadgeCreateError(error);
@@ -357,8 +357,8 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
         // The badges are refreshed only so the lists are current. The value passed on is always
         // the incoming badge id.
         return mReactiveDataFacade.updateMyBadges()
-                .k(error -> null)
-                .i(badges -> badgeId);
+                .onErrorReturn(error -> null)
+                .map(badges -> badgeId);
     }
 
     private void showContentAfterBadgeSave() {
@@ -389,13 +389,13 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
      */
     private void handleSeComplete(final Observable<String> obs) {
         addSubscription(obs
-                .f(badgeId -> updateAttendeeThenCheckin(badgeId))
-                .f(checkinResult -> updateAllAfterCheckin(checkinResult))
-                .a(AndroidSchedulers.mainThread())
-                .b(() -> {
+                .flatMap(badgeId -> updateAttendeeThenCheckin(badgeId))
+                .flatMap(checkinResult -> updateAllAfterCheckin(checkinResult))
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(() -> {
                     showContentAfterCheckin();
                 })
-                .a(complete -> {
+                .subscribe(complete -> {
                     onCheckinComplete(complete);
                 }, error -> {
                     onCheckinError(error);
@@ -404,7 +404,7 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
 
     private Observable<String[]> updateAttendeeThenCheckin(final String badgeId) {
         return mReactiveDataFacade.updateMyAttendee()
-                .f(attendee -> {
+                .flatMap(attendee -> {
                     return checkinAttendee(badgeId, attendee);
                 });
     }
@@ -427,7 +427,7 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
 
         // Profile creation is reported with the check-in result, not with the badge save, so an ME
         // create is never reported here.
-        return eventbriteCheckinObs.c(checkedIn -> mKeenHelper.reportProfileCreated());
+        return eventbriteCheckinObs.doOnNext(checkedIn -> mKeenHelper.reportProfileCreated());
     }
 
     /**
@@ -435,11 +435,11 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
      * timeline opens.
      */
     private Observable<Integer> updateAllAfterCheckin(String[] attendeeIds) {
-        return Observable.b(
+        return Observable.merge(
                 mReactiveDataFacade.updateMyBadges(),
                 mReactiveDataFacade.updateMyAttendee(),
                 mReactiveDataFacade.updateAttendeeAll()
-        ).k(error -> null).f();
+        ).onErrorReturn(error -> null).count();
     }
 
     private void showContentAfterCheckin() {
@@ -458,7 +458,7 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
         if (actualError instanceof JsonRpcException) {
             final JsonRpcException exception = (JsonRpcException) actualError;
             final String errorMessage = exception.mRpcError.message;
-            Timber.a(errorMessage);
+            Timber.d(errorMessage);
             // The used ticket is detected only by this substring of the server message.
             if (errorMessage.contains("already used")) {
                 // the ticket is already used: remove eventbrite data and try again

@@ -13,37 +13,37 @@ import com.kitapps.android.builder.retailatgoogle.R;
 public class ProfileSettingsFragment$$ViewInjector<T extends ProfileSettingsFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.badges_count_textview, "field 'mBadgesCountTextView'");
-    target.badgesCountTextView = finder.a(view, R.id.badges_count_textview, "field 'mBadgesCountTextView'");
-    view = finder.a(source, R.id.badges_button, "field 'badgesButton' and method 'showBadges'");
+    view = finder.findRequiredView(source, R.id.badges_count_textview, "field 'mBadgesCountTextView'");
+    target.badgesCountTextView = finder.castView(view, R.id.badges_count_textview, "field 'mBadgesCountTextView'");
+    view = finder.findRequiredView(source, R.id.badges_button, "field 'badgesButton' and method 'showBadges'");
     target.badgesButton = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View p0) {
         target.showBadges();
       }
     });
-    view = finder.a(source, R.id.private_messages_switch, "field 'privateMessagesSwitch'");
-    target.privateMessagesSwitch = finder.a(view, R.id.private_messages_switch, "field 'privateMessagesSwitch'");
-    view = finder.a(source, R.id.push_notifications_switch, "field 'pushNotificationsSwitch'");
-    target.pushNotificationsSwitch = finder.a(view, R.id.push_notifications_switch, "field 'pushNotificationsSwitch'");
-    view = finder.a(source, R.id.sounds_switch, "field 'soundsSwitch'");
-    target.soundsSwitch = finder.a(view, R.id.sounds_switch, "field 'soundsSwitch'");
+    view = finder.findRequiredView(source, R.id.private_messages_switch, "field 'privateMessagesSwitch'");
+    target.privateMessagesSwitch = finder.castView(view, R.id.private_messages_switch, "field 'privateMessagesSwitch'");
+    view = finder.findRequiredView(source, R.id.push_notifications_switch, "field 'pushNotificationsSwitch'");
+    target.pushNotificationsSwitch = finder.castView(view, R.id.push_notifications_switch, "field 'pushNotificationsSwitch'");
+    view = finder.findRequiredView(source, R.id.sounds_switch, "field 'soundsSwitch'");
+    target.soundsSwitch = finder.castView(view, R.id.sounds_switch, "field 'soundsSwitch'");
     // Tapping logout only opens a confirmation dialog. Logging out happens from the dialog's
     // positive button.
-    view = finder.a(source, R.id.logout, "field 'mLogout' and method 'onLogoutClick'");
+    view = finder.findRequiredView(source, R.id.logout, "field 'mLogout' and method 'onLogoutClick'");
     target.logoutView = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View p0) {
         target.confirmLogout();
       }
     });
-    view = finder.a(source, R.id.private_policy, "method 'openPrivatePolicy'");
+    view = finder.findRequiredView(source, R.id.private_policy, "method 'openPrivatePolicy'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View p0) {
         target.openPrivacyPolicy();
       }
     });
-    view = finder.a(source, R.id.terms_of_services, "method 'openTermsOfServices'");
+    view = finder.findRequiredView(source, R.id.terms_of_services, "method 'openTermsOfServices'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View p0) {
         target.openTermsOfServices();

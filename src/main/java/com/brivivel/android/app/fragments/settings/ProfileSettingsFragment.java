@@ -146,9 +146,9 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         // Each subscription is released with the view, so no callback reaches a destroyed switch
         // or text view.
         unsubscribeOnDestroyView(mReactiveDataFacade.getProfileUpdates()
-                .d(ProfileSettingsFragment::profileNotNull)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::updateSwitchesFromProfile)
+                .filter(ProfileSettingsFragment::profileNotNull)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateSwitchesFromProfile)
         );
 
         privateMessagesSwitch.setOnCheckedChangeListener(this::onMessagesSwitchChanged);
@@ -156,13 +156,13 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         soundsSwitch.setOnCheckedChangeListener(this::onSoundsSwitchChanged);
 
         unsubscribeOnDestroyView(mHoustonProvider.getApplicationConfig()
-                .i(ProfileSettingsFragment::isSingle)
-                .d(this::setBadgesButtonVisibility)
+                .map(ProfileSettingsFragment::isSingle)
+                .subscribe(this::setBadgesButtonVisibility)
         );
 
         unsubscribeOnDestroyView(mReactiveDataFacade.getMyBadgesUpdates()
-                .a(AndroidSchedulers.mainThread())
-                .d(this::showBadgesCount));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showBadgesCount));
     }
 
     static Boolean profileNotNull(Profile profile) {
@@ -181,8 +181,8 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         // A checked switch sends disable=false. The profile is then reloaded so later updates
         // carry the saved value.
         unsubscribeOnDestroyView(mSocialProvider.profileSettings(DISABLE_MESSAGING, !isChecked)
-                .f(this::updateProfileAfterMessages)
-                .a(ProfileSettingsFragment::onMessagesProfileSaved,
+                .flatMap(this::updateProfileAfterMessages)
+                .subscribe(ProfileSettingsFragment::onMessagesProfileSaved,
                         ProfileSettingsFragment::logMessagesError));
     }
 
@@ -196,13 +196,13 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     static void onMessagesProfileSaved(Profile profile) { }
 
     static void logMessagesError(Throwable t) {
-        Timber.a(t, "disable messages error");
+        Timber.e(t, "disable messages error");
     }
 
     void onPushSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         unsubscribeOnDestroyView(mSocialProvider.profileSettings(DISABLE_PUSH, !isChecked)
-                .f(this::updateProfileAfterPush)
-                .a(ProfileSettingsFragment::onPushProfileSaved,
+                .flatMap(this::updateProfileAfterPush)
+                .subscribe(ProfileSettingsFragment::onPushProfileSaved,
                         ProfileSettingsFragment::logPushError));
     }
 
@@ -213,7 +213,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     static void onPushProfileSaved(Profile profile) { }
 
     static void logPushError(Throwable t) {
-        Timber.a(t, "disable push error");
+        Timber.e(t, "disable push error");
     }
 
     /**
@@ -222,8 +222,8 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
      */
     void onSoundsSwitchChanged(CompoundButton buttonView, boolean isChecked) {
         unsubscribeOnDestroyView(mSocialProvider.profileSettings(DISABLE_SOUNDS, !isChecked)
-                .f(this::updateProfileAfterSounds)
-                .a(profile -> saveSoundEnabled(isChecked, profile),
+                .flatMap(this::updateProfileAfterSounds)
+                .subscribe(profile -> saveSoundEnabled(isChecked, profile),
                         ProfileSettingsFragment::logSoundsError));
     }
 
@@ -238,7 +238,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     }
 
     static void logSoundsError(Throwable t) {
-        Timber.a(t, "disable push error");
+        Timber.e(t, "disable push error");
     }
 
     static Boolean isSingle(AppStageConfig cfg) {
@@ -279,15 +279,15 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         // Tied to the fragment's destroy rather than its view, so a logout already under way is
         // not dropped when only the view goes away.
         unsubscribeOnDestroy(mSocialProvider.logout()
-                        .f(this::getEventsAfterLogout)
-                        .c(Collections.emptyList())
-                        .g(UtilityFunctions.b())
-                        .i(ProfileSettingsFragment::eventIdFromTuple)
-                        .r()
-                        .k(ProfileSettingsFragment::emptyEventsOnError)
-                        .c(this::logoutSocialNetworks)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(this::openLogoutActivity, this::showLogoutError)
+                        .flatMap(this::getEventsAfterLogout)
+                        .firstOrDefault(Collections.emptyList())
+                        .flatMapIterable(UtilityFunctions.identity())
+                        .map(ProfileSettingsFragment::eventIdFromTuple)
+                        .toList()
+                        .onErrorReturn(ProfileSettingsFragment::emptyEventsOnError)
+                        .doOnNext(this::logoutSocialNetworks)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::openLogoutActivity, this::showLogoutError)
         );
     }
 
@@ -302,7 +302,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     /**
      * Any failure becomes an empty event list, so the logout flow can still reach LogoutActivity.
      */
-    static List emptyEventsOnError(Throwable error) {
+    static List<String> emptyEventsOnError(Throwable error) {
         return Collections.emptyList();
     }
 
@@ -340,9 +340,9 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
 
     private void openAssetResource(String assetPath, String title) {
         // The asset is read off the main thread, and the result is shown on the main thread.
-        RxUtils.async(() -> readAssetText(assetPath), Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(text -> showAssetContent(text, title),
+        RxUtils.async(() -> readAssetText(assetPath), Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(text -> showAssetContent(text, title),
                         t -> ProfileSettingsFragment.logAssetError(assetPath, t));
     }
 
@@ -350,7 +350,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         try {
             // IOException is rethrown unchecked so it reaches the error callback. There it is only
             // logged, and no page opens.
-            return Okio.buffer(Okio.source(getActivity().getAssets().open(assetPath))).r();
+            return Okio.buffer(Okio.source(getActivity().getAssets().open(assetPath))).readUtf8();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -364,6 +364,6 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     }
 
     static void logAssetError(String assetPath, Throwable t) {
-        Timber.a(t, "Error opening %s", assetPath);
+        Timber.e(t, "Error opening %s", assetPath);
     }
 }

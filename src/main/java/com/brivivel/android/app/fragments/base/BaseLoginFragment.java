@@ -1,0 +1,99 @@
+package com.brivivel.android.app.fragments.base;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.androidsocialnetworks.lib.SocialNetwork;
+import com.androidsocialnetworks.lib.SocialNetworkManager;
+import com.brivivel.android.app.activities.DetailsActivity;
+import com.brivivel.android.app.activities.ModalActivity;
+import com.brivivel.android.app.fragments.EventsListFragment;
+import com.brivivel.android.app.model.profile.Profile;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
+import com.brivivel.android.app.providers.SocialProvider;
+import com.brivivel.android.app.rpc.JsonRpcException;
+import com.brivivel.android.app.ui.Source;
+import com.brivivel.android.app.utils.Injectable;
+import com.brivivel.android.app.utils.Utils;
+import com.brivivel.android.app.utils.rx.SocialManagerUtils;
+import com.kitapps.android.builder.retailatgoogle.R;
+
+import javax.inject.Inject;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
+
+/**
+ * Signs in by email or through a social network. On success the profile is reloaded, so every
+ * screen sees it, and this screen closes.
+ */
+public class BaseLoginFragment extends BaseAppFragment implements Injectable {
+
+    @Inject
+    SocialProvider mSocialProvider;
+    @Inject
+    ReactiveDataFacade mReactiveDataFacade;
+
+    protected void login(String email, String password) {
+        signIn(mSocialProvider.login(email, password));
+    }
+
+    protected void loginWithSocialNetwork(int socialPlatform) {
+        SocialNetworkManager manager = SocialManagerUtils.initializeSocialManager(this);
+        SocialNetwork network = manager.getSocialNetwork(socialPlatform);
+        String networkName = networkName(manager, network);
+        signIn(SocialManagerUtils.loginObservable(network)
+                .flatMap(id -> SocialManagerUtils.requestPersonObservable(network))
+                .flatMap(person -> mSocialProvider.socialLogin(networkName, person.id, person.name)));
+    }
+
+    /**
+     * The name the server knows the network by.
+     */
+    private static String networkName(SocialNetworkManager manager, SocialNetwork network) {
+        for (com.brivivel.android.app.model.SocialNetwork candidate
+                : com.brivivel.android.app.model.SocialNetwork.values()) {
+            if (Utils.getSocialNetworkByBrivivelSn(manager, candidate) == network) {
+                return candidate.name();
+            }
+        }
+        throw new IllegalArgumentException("Unknown social network " + network.getId());
+    }
+
+    private void signIn(Observable<Profile> login) {
+        showProgress();
+        addSubscription(login
+                .flatMap(profile -> mReactiveDataFacade.updateProfile())
+                .doOnNext(profile -> mReactiveDataFacade.updateEventTuplesList())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(profile -> onLoggedIn(), this::onLoginError));
+    }
+
+    protected void showProgress() {
+    }
+
+    protected void showContent() {
+    }
+
+    private void onLoggedIn() {
+        showContent();
+        FragmentActivity activity = getActivity();
+        FragmentManager manager = getFragmentManager();
+        if (activity instanceof ModalActivity || activity instanceof DetailsActivity) {
+            activity.finish();
+        } else if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
+        } else {
+            getBaseActivity().switchContent(EventsListFragment.newInstance(), Source.LEFT_MENU, true, false);
+        }
+    }
+
+    private void onLoginError(Throwable error) {
+        Timber.e(error, "login failed");
+        showContent();
+        String message = error instanceof JsonRpcException ? error.getMessage() : getString(R.string.error);
+        Utils.showAlert(getActivity(), message);
+    }
+}

@@ -1,0 +1,103 @@
+package com.brivivel.android.app.fragments.profile;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brivivel.android.app.fragments.base.BaseAppFragment;
+import com.brivivel.android.app.fragments.settings.EventBadgeSettings;
+import com.brivivel.android.app.model.exceptions.ExplainedException;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
+import com.brivivel.android.app.providers.SocialProvider;
+import com.brivivel.android.app.rpc.JsonRpcException;
+import com.brivivel.android.app.utils.Injectable;
+import com.brivivel.android.app.utils.Utils;
+import com.brivivel.android.app.widget.ProgressLayout;
+import com.kitapps.android.builder.retailatgoogle.R;
+
+import javax.inject.Inject;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Creates an account with email and password, then goes on to complete the profile (and to the next
+ * event's card, when one was given).
+ */
+public class SignupFragment extends BaseAppFragment implements Injectable {
+
+    @Inject
+    SocialProvider mSocialProvider;
+
+    @Inject
+    ReactiveDataFacade mReactiveDataFacade;
+
+    /**
+     * Set by SignupFragmentBuilder; null when no event card should open after the profile is done.
+     */
+    String nextEventId;
+
+    private ProgressLayout mProgressLayout;
+    private EditText mEmailEditText;
+    private EditText mPasswordEditText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SignupFragmentBuilder.injectArguments(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_signup;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mProgressLayout = (ProgressLayout) view.findViewById(R.id.progress_layout);
+        mEmailEditText = (EditText) view.findViewById(R.id.email_edit_text);
+        mPasswordEditText = (EditText) view.findViewById(R.id.password_edit_text);
+        view.findViewById(R.id.sign_up_button).setOnClickListener(v -> attemptSignup());
+    }
+
+    final void attemptSignup() {
+        String email = mEmailEditText.getText().toString().trim();
+        String password = mPasswordEditText.getText().toString();
+
+        if (TextUtils.isEmpty(email)) {
+            mEmailEditText.setError(getString(R.string.please_enter_your_email_here));
+            mEmailEditText.requestFocus();
+        } else if (TextUtils.isEmpty(password)) {
+            mPasswordEditText.setError(getString(R.string.please_enter_your_password_here));
+            mPasswordEditText.requestFocus();
+        } else {
+            mProgressLayout.switchState(ProgressLayout.State.PROGRESS);
+            addViewSubscription(mSocialProvider.signup(email, password)
+                    .flatMap(profile -> mReactiveDataFacade.updateProfile())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(profile -> onSignedUp(), this::onSignupError));
+        }
+    }
+
+    final void onSignedUp() {
+        mProgressLayout.switchState(ProgressLayout.State.CONTENT);
+        getBaseActivity().switchContent(EventBadgeSettings.newInstanceCompleteProfileME(null, nextEventId));
+    }
+
+    final void onSignupError(Throwable error) {
+        mProgressLayout.switchState(ProgressLayout.State.CONTENT);
+        String message = error instanceof JsonRpcException || error instanceof ExplainedException
+                ? error.getMessage()
+                : null;
+        Utils.userError(getActivity(), error,
+                TextUtils.isEmpty(message) ? getString(R.string.couldnt_proceed_now_error_message) : message,
+                "sign-up failed");
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        return context.getString(R.string.label_sign_up);
+    }
+}

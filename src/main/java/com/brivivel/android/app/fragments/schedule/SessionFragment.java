@@ -1,0 +1,100 @@
+package com.brivivel.android.app.fragments.schedule;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivivel.android.app.fragments.base.BaseAppFragment;
+import com.brivivel.android.app.model.config.AppStageConfig;
+import com.brivivel.android.app.model.features.Feature;
+import com.brivivel.android.app.model.features.guide.ScheduleFeature;
+import com.brivivel.android.app.model.features.items.Day;
+import com.brivivel.android.app.model.features.items.Session;
+import com.brivivel.android.app.utils.Utils;
+import com.kitapps.android.builder.retailatgoogle.R;
+
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
+
+/**
+ * One schedule session: title, time and description.
+ */
+public class SessionFragment extends BaseAppFragment {
+
+    /**
+     * Set by SessionFragmentBuilder.
+     */
+    String sessionId;
+
+    /**
+     * Set by SessionFragmentBuilder when the caller has the session at hand; null after the
+     * fragment is recreated, then the session is read from the app config by id.
+     */
+    Session initialSession;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SessionFragmentBuilder.injectArguments(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_session;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (initialSession != null) {
+            showSession(initialSession);
+        } else {
+            addViewSubscription(getBaseActivity().getHoustonProvider().getApplicationConfig()
+                    .map(this::findSession)
+                    .filter(session -> session != null)
+                    .first()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showSession, error -> Timber.e(error, "can not load session")));
+        }
+    }
+
+    final Session findSession(AppStageConfig config) {
+        for (Feature feature : Utils.emptyIfNull(config.data.features)) {
+            if (feature instanceof ScheduleFeature) {
+                for (Day day : Utils.emptyIfNull(((ScheduleFeature) feature).days)) {
+                    for (Session session : Utils.emptyIfNull(day.sessions)) {
+                        if (sessionId.equals(session.id)) {
+                            return session;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    final void showSession(Session session) {
+        initialSession = session;
+        View view = getView();
+        ((TextView) view.findViewById(R.id.session_title_text_view)).setText(session.title);
+        TextView timeTextView = (TextView) view.findViewById(R.id.session_time_text_view);
+        if (session.startTime != null) {
+            long start = session.startTime.getTime();
+            long end = session.endTime != null ? session.endTime.getTime() : start;
+            timeTextView.setText(DateUtils.formatDateRange(getActivity(), start, end,
+                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_TIME));
+            timeTextView.setVisibility(View.VISIBLE);
+        } else {
+            timeTextView.setVisibility(View.GONE);
+        }
+        Utils.setValueOrHide(session.description,
+                (TextView) view.findViewById(R.id.session_description_text_view));
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        return context.getString(R.string.session);
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivivel.android.app.model.config;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AppStageConfig {
+    public AppConfigDetails data;
+}

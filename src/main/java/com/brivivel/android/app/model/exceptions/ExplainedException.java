@@ -1,0 +1,12 @@
+package com.brivivel.android.app.model.exceptions;
+
+public class ExplainedException extends RuntimeException {
+
+    public ExplainedException(String message) {
+        super(message);
+    }
+
+    public ExplainedException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
