@@ -7,7 +7,6 @@ package com.androidsocialnetworks.lib;
  * {@code p()} logs out, under the name the callers use.
  */
 public class SocialNetwork {
-
     public static final int TWITTER = 1;
     public static final int LINKEDIN = 2;
     public static final int GOOGLE_PLUS = 3;

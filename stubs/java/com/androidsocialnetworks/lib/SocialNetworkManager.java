@@ -10,7 +10,6 @@ import java.util.List;
  * under the name the callers use.
  */
 public class SocialNetworkManager {
-
     private final List<SocialNetwork> mNetworks = new ArrayList<>();
 
     public SocialNetworkManager() {

@@ -5,7 +5,6 @@ package com.androidsocialnetworks.lib;
  * Field {@code e} is the avatar URL, under the name the callers use.
  */
 public class SocialPerson {
-
     public String id;
     public String name;
     public String e;

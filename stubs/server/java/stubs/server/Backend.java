@@ -75,8 +75,6 @@ class Backend {
         }
     }
 
-    // helpers
-
     private ArrayNode list(String name) {
         return (ArrayNode) mState.get(name);
     }
@@ -120,8 +118,6 @@ class Backend {
         }
         return find("accounts", "id", id);
     }
-
-    // accounts
 
     private ObjectNode session(ObjectNode account) {
         String token = UUID.randomUUID().toString();
@@ -221,8 +217,6 @@ class Backend {
                 .put("company", text(p, "company")).put("phone", text(p, "phone")).put("at", now());
         return NODES.booleanNode(true);
     }
-
-    // events, badges, attendees
 
     private ArrayNode events(String accountId) {
         ArrayNode result = NODES.arrayNode();
@@ -355,8 +349,6 @@ class Backend {
         return NODES.arrayNode().add(text(attendee, "id"));
     }
 
-    // eventbrite
-
     private ObjectNode ticket(JsonNode p) {
         String eventId = required(p, "eventId", "Event id is missing.");
         String email = required(p, "email", "Please enter your email.");
@@ -388,8 +380,6 @@ class Backend {
         ticket.put("used", true).put("usedBy", account.get("id").asText());
         return result;
     }
-
-    // chat
 
     private ArrayNode chatSend(ObjectNode account, JsonNode p) {
         String badgeId = text(p, "badgeId");
@@ -445,8 +435,6 @@ class Backend {
             throw new Fault(INVALID_PARAMS, "Not a message id: " + id);
         }
     }
-
-    // briefcases
 
     private static String briefcaseKey(JsonNode briefcase) {
         return text(briefcase, "type") + "/" + text(briefcase, "itemId") + "/" + text(briefcase, "badgeId");

@@ -30,7 +30,6 @@ public class StubServer {
         mHttp = http;
     }
 
-    /** Port 0 picks a free port; see getPort(). */
     public static StubServer start(int port) {
         try {
             HttpServer http = HttpServer.create(
@@ -53,7 +52,6 @@ public class StubServer {
         mHttp.stop(0);
     }
 
-    /** Back to the seed: sessions and every change are dropped. */
     public synchronized void reset() {
         try {
             mBackend = new Backend((ObjectNode) mMapper.readTree(new File(SEED)));

@@ -10,12 +10,7 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Small working replacement for the unserved merge-adapter library: a ListAdapter that shows its
- * views and adapters one after another, in the order they were added.
- */
 public class MergeAdapter extends BaseAdapter {
-
     private final List<ListAdapter> mPieces = new ArrayList<>();
 
     private final DataSetObserver mObserver = new DataSetObserver() {
@@ -126,12 +121,7 @@ public class MergeAdapter extends BaseAdapter {
         return false;
     }
 
-    /**
-     * One fixed view. Its type is ignored by the list's recycler, so the view is never handed to
-     * another position.
-     */
     private static class SingleViewAdapter extends BaseAdapter {
-
         private final View mView;
         private final boolean mEnabled;
 

@@ -10,7 +10,6 @@ import dagger.ObjectGraph;
 import timber.log.Timber;
 
 public class BrivivelApplication extends Application {
-
     private ObjectGraph mObjectGraph;
 
     public static BrivivelApplication get(Context context) {

@@ -33,7 +33,6 @@ public abstract class ServerTest {
         server.reset();
     }
 
-    /** Lets io() work finish and the main looper deliver it, until both are quiet. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
             try {

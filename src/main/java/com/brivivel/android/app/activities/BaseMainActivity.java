@@ -8,12 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 
-/**
- * Shows the fragment its intent names. The fragment travels as its class name and its arguments,
- * so it must keep all its state in the arguments (the builders do).
- */
 public class BaseMainActivity extends BaseAppActivity {
-
     static final String EXTRA_FRAGMENT_CLASS = "fragment_class";
     static final String EXTRA_FRAGMENT_ARGS = "fragment_args";
 

@@ -11,11 +11,7 @@ import com.brivivel.android.app.providers.SocialProvider;
 
 import dagger.ObjectGraph;
 
-/**
- * Forgets the session and the user's data, then returns to the events list.
- */
 public class LogoutActivity extends Activity {
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

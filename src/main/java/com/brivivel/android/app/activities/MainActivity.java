@@ -36,12 +36,7 @@ import rx.subscriptions.CompositeSubscription;
 
 import timber.log.Timber;
 
-/**
- * The launcher. Without an event id it lists the events; opened with one (after check-in) it is
- * that event's home. The left menu holds the top-level screens of either mode.
- */
 public class MainActivity extends BaseMainActivity {
-
     @Inject
     SocialProvider mSocialProvider;
     @Inject

@@ -8,12 +8,7 @@ import android.support.v4.app.Fragment;
 import com.brivivel.android.app.activities.base.BaseActivity;
 import com.kitapps.android.builder.retailatgoogle.R;
 
-/**
- * A task on top of the current screen (log in, sign up, a password): closed with a cross, or by the
- * fragment when the task is done.
- */
 public class ModalActivity extends BaseMainActivity {
-
     public static Intent intent(Context context, String appId, String eventId, Fragment fragment) {
         return intent(context, ModalActivity.class, appId, eventId, fragment);
     }

@@ -23,13 +23,7 @@ import rx.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-/**
- * Takes a picture with the system camera, or with PARAM_CROP crops the image at PARAM_CROP_URI to
- * a centred square. Either way the result carries the JPEG's path in RESULT_IMAGE_PATH. The
- * camera writes through the FileProvider declared for {@code <package>.photos}.
- */
 public class PhotoActivity extends Activity {
-
     public static final String PARAM_CROP = "PhotoActivity.PARAM_CROP";
     public static final String PARAM_CROP_URI = "PhotoActivity.PARAM_CROP_URI";
     public static final String RESULT_IMAGE_PATH = "PhotoActivity.RESULT_IMAGE_PATH";

@@ -18,12 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Attendee rows: name, position and a bookmark toggle. The sections are the first letters of the
- * names, in the order of the items, for the fast scroller's letter indicator.
- */
 public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.ViewHolder> implements SectionIndexer {
-
     public interface OnItemClickListener {
         void onItemClick(Attendee attendee);
     }
@@ -91,9 +86,6 @@ public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.ViewHo
         return mItems.size();
     }
 
-    /**
-     * Never empty: the fast scroller indexes the array even before any attendee is shown.
-     */
     @Override
     public Object[] getSections() {
         return mSections.isEmpty() ? new String[]{""} : mSections.toArray(new String[mSections.size()]);

@@ -15,11 +15,7 @@ import com.kitapps.android.builder.retailatgoogle.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One row per badge of the user: the name, then position and company.
- */
 public class BadgesAdapter extends BaseAdapter {
-
     private final LayoutInflater mInflater;
     private List<Badge> mBadges = new ArrayList<>();
 

@@ -19,12 +19,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-/**
- * The messages of one conversation, oldest first, so the newest is at the bottom. The user's own
- * messages are aligned right, the other's left; the sticky header is the day of the message.
- */
 public class ChatAdapter extends BaseAdapter implements StickyListHeadersAdapter {
-
     private final Context mContext;
     private final LayoutInflater mInflater;
     private final String mMyBadgeId;
@@ -99,9 +94,6 @@ public class ChatAdapter extends BaseAdapter implements StickyListHeadersAdapter
         return calendar.get(Calendar.YEAR) * 1000L + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
-    /**
-     * A message just sent may not have its server time yet; it belongs to now.
-     */
     private static long timeOf(Message message) {
         Date createdAt = message.createdAt;
         return createdAt != null ? createdAt.getTime() : System.currentTimeMillis();

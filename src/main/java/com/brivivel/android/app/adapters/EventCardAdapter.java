@@ -13,11 +13,7 @@ import com.kitapps.android.builder.retailatgoogle.R;
 
 import java.util.List;
 
-/**
- * One row per event card: its name and venue.
- */
 public class EventCardAdapter extends BaseAdapter {
-
     private final LayoutInflater mInflater;
     private final List<ReactiveDataFacade.EventCardTuple> mTuples;
 

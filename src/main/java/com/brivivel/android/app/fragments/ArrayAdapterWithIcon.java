@@ -9,11 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-/**
- * Dialog list entries made of a label and an icon resource shown before it.
- */
 public class ArrayAdapterWithIcon extends ArrayAdapter<Pair<String, Integer>> {
-
     public ArrayAdapterWithIcon(Context context, List<Pair<String, Integer>> items) {
         super(context, android.R.layout.select_dialog_item, android.R.id.text1, items);
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.brivivel.android.app.model.ProfileDataBundle;
 
 public final class BadgesListFragmentBuilder {
-
     private static final String PROFILE_DATA_BUNDLE = "profileDataBundle";
     private static final String SELECTION_MODE = "selectionMode";
 

@@ -3,7 +3,6 @@ package com.brivivel.android.app.fragments;
 import android.os.Bundle;
 
 public final class EventCardFragmentBuilder {
-
     private static final String EVENT_ID = "eventId";
 
     private EventCardFragmentBuilder() {

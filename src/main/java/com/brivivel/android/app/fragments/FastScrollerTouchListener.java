@@ -8,13 +8,7 @@ import android.view.View;
 import xyz.danoz.recyclerviewfastscroller.sectionindicator.SectionIndicator;
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
-/**
- * Drags the list with the fast scroller, as the library's own listener does, and keeps the
- * scroller on screen while a finger is on it: the attendee screen that owns the scroller is marked
- * active on touch down, and on release it is unmarked and asked to hide the scroller again.
- */
 public class FastScrollerTouchListener implements View.OnTouchListener {
-
     private final VerticalRecyclerViewFastScroller mFastScroller;
     private final FragmentActivity mActivity;
 

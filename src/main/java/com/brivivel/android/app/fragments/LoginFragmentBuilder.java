@@ -3,7 +3,6 @@ package com.brivivel.android.app.fragments;
 import android.os.Bundle;
 
 public final class LoginFragmentBuilder {
-
     private static final String INITIAL_EMAIL = "initialEmail";
 
     private final Bundle mArguments = new Bundle();

@@ -4,12 +4,7 @@ import android.view.View;
 
 import com.androidsocialnetworks.lib.SocialNetwork;
 
-/**
- * The four social buttons of one row of SocialButtonsFragment; its view injector binds them and
- * their clicks, which go to the listener as platform ids.
- */
 public class SocialButtonsFragment$ButtonsViewHolder {
-
     View linkedinButton;
     View facebookButton;
     View twitterButton;

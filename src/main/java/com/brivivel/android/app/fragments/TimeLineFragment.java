@@ -20,11 +20,7 @@ import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-/**
- * The current event's start screen: its name, venue and description, from its card.
- */
 public class TimeLineFragment extends BaseAppFragment implements Injectable {
-
     @Inject @EventId String mEventId;
     @Inject ReactiveDataFacade mReactiveDataFacade;
 

@@ -8,11 +8,7 @@ import android.webkit.WebView;
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.kitapps.android.builder.retailatgoogle.R;
 
-/**
- * Shows an HTML page under a title: either the HTML text itself or the page at a URL.
- */
 public class WebViewFragment extends BaseAppFragment {
-
     private static final String ARG_TITLE = "title";
     private static final String ARG_CONTENT = "content";
     private static final String ARG_IS_URL = "isUrl";

@@ -8,7 +8,6 @@ import timber.log.Timber;
 /** Stand-in for the analytics service: each report is written to the log through Timber. */
 @Singleton
 public class KeenHelper {
-
     @Inject
     public KeenHelper() {
     }

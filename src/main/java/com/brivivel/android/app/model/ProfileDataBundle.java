@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.brivivel.android.app.model.eventbrite.EventbriteAttendee;
 
-/** Data to prefill a new badge with. */
 public class ProfileDataBundle implements Parcelable {
     public String name;
     public String email;

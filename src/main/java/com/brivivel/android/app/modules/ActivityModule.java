@@ -37,20 +37,14 @@ import dagger.Provides;
 
 import timber.log.Timber;
 
-/**
- * One per activity, added to the application graph: the activity's app and event ids and the
- * config's single-event flag. Every Injectable fragment must be listed in injects.
- */
 @Module(
         addsTo = AppModule.class,
         library = true,
         complete = false,
         injects = {
-                // activities
                 MainActivity.class,
                 DetailsActivity.class,
                 ModalActivity.class,
-                // first-commit fragments
                 AttendeeFragment.class,
                 BadgesListFragment.class,
                 ChatFragment.class,
@@ -65,7 +59,6 @@ import timber.log.Timber;
                 ProfileSettingsFragment.class,
                 EventBadgeSettings.class,
                 LoginFragment.class,
-                // fragments of the screens helpers
                 TimeLineFragment.class,
                 AttendeeFilteredListFragment.class,
                 EventbriteLoginFragment.class,
@@ -76,7 +69,6 @@ import timber.log.Timber;
         }
 )
 public class ActivityModule {
-
     private final BaseActivity mActivity;
 
     public ActivityModule(BaseActivity activity) {

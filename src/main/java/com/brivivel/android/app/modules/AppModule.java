@@ -20,11 +20,6 @@ import javax.inject.Singleton;
 import dagger.Module;
 import dagger.Provides;
 
-/**
- * The application-wide graph. The shared classes are listed in injects so that they are bound in
- * this graph: a @Singleton first asked for by an activity graph would otherwise live only as long
- * as that activity.
- */
 @Module(
         library = true,
         injects = {
@@ -39,7 +34,6 @@ import dagger.Provides;
         }
 )
 public class AppModule {
-
     private final BrivivelApplication mApplication;
 
     public AppModule(BrivivelApplication application) {

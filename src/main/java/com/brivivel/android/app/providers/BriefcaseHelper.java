@@ -21,10 +21,6 @@ import rx.Observable;
 import rx.subjects.BehaviorSubject;
 import timber.log.Timber;
 
-/**
- * Briefcases (bookmarks, scheduled sessions, chat read and clear marks) kept on the device, merged
- * with the user's briefcases on the server.
- */
 @Singleton
 public class BriefcaseHelper {
     private static final String PREFS_KEY = "briefcases";
@@ -69,7 +65,6 @@ public class BriefcaseHelper {
         return mLocal.getValue();
     }
 
-    /** Emits the server's briefcases overlaid with the local ones, again after each saveLocal. */
     public Observable<List<Briefcase>> getBriefcaseObservable() {
         Observable<List<Briefcase>> server = mSocialProvider.isLoggedIn()
                 ? mSocialProvider.getBriefcases().onErrorReturn(error -> {

@@ -12,7 +12,6 @@ import timber.log.Timber;
 
 import static com.brivivel.android.app.rpc.JsonRpcClient.params;
 
-/** The application's configuration and the demo request. */
 @Singleton
 public class HoustonProvider {
     private final JsonRpcClient mClient;
@@ -38,7 +37,6 @@ public class HoustonProvider {
                 .subscribe(mConfig::onNext, error -> Timber.e(error, "app config load failed"));
     }
 
-    /** Emits false when the request failed. */
     public Observable<Boolean> requestADemo(String name, String email, String company, String phone) {
         return mClient.call("demo.request",
                 params("name", name, "email", email, "company", company, "phone", phone), Boolean.class)

@@ -31,11 +31,6 @@ import rx.functions.Func1;
 import rx.subjects.BehaviorSubject;
 import timber.log.Timber;
 
-/**
- * One stream per kind of data. updateX() fetches, publishes and returns the fetch (it runs even
- * when nobody subscribes); getXUpdates() is the stream, fetched once when it holds nothing yet.
- * Attendee streams belong to the current event: the one set by setEventId or the last check-in.
- */
 @Singleton
 public class ReactiveDataFacade {
     private final SocialProvider mSocialProvider;
@@ -158,10 +153,6 @@ public class ReactiveDataFacade {
         return mAttendees.update();
     }
 
-    /**
-     * Oldest message first, without the messages cleared by a local ChatClearBriefcase. The
-     * conversation becomes the one updateChat works on.
-     */
     public synchronized Observable<List<Message>> getConversationUpdates(String opponentBadgeId) {
         mOpponentBadgeId = opponentBadgeId;
         BehaviorSubject<List<Message>> subject = mConversations.get(opponentBadgeId);
@@ -173,11 +164,6 @@ public class ReactiveDataFacade {
         return subject.map(messages -> withoutCleared(opponentBadgeId, messages));
     }
 
-    /**
-     * Loads part of the current conversation and merges it in. With count >= 0: up to count
-     * messages up to maxId (null: the newest). With count < 0: every message between the two ids;
-     * a null minId reaches the newest message.
-     */
     public synchronized Observable<List<Message>> updateChat(String minId, String maxId, int count) {
         if (mOpponentBadgeId == null) {
             return Observable.error(new IllegalStateException("No conversation open"));
@@ -241,7 +227,6 @@ public class ReactiveDataFacade {
         return shown;
     }
 
-    /** After logout: the profile becomes null, the user's streams start empty again. */
     public synchronized void reset() {
         mProfile.subject.onNext(null);
         mMyBadges = new Stream<>(mSocialProvider::getMyBadges);

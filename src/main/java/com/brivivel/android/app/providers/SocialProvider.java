@@ -27,7 +27,6 @@ import rx.Observable;
 
 import static com.brivivel.android.app.rpc.JsonRpcClient.params;
 
-/** The user's session and everything the server keeps for the user. */
 @Singleton
 public class SocialProvider {
     public static final String CURRENT_EVENT_ID = "current_event_id";
@@ -145,7 +144,6 @@ public class SocialProvider {
                 new TypeReference<List<Attendee>>() { });
     }
 
-    /** Messages with fromId <= id <= toId (null: open end); count >= 0 keeps the newest count. */
     public Observable<List<Message>> getMessages(String opponentBadgeId, String fromId, String toId,
                                                  int count) {
         return mClient.call("chat.history", params("opponentBadgeId", opponentBadgeId,

@@ -25,10 +25,6 @@ import javax.inject.Singleton;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-/**
- * JSON-RPC 2.0 over HTTP POST. The session token is kept in the app preferences and sent in the
- * X-Session-Token header. The system property "brivivel.server_url" overrides the server_url resource.
- */
 @Singleton
 public class JsonRpcClient {
     public static final String SESSION_TOKEN = "session_token";

@@ -9,11 +9,7 @@ import android.graphics.Shader;
 
 import com.squareup.picasso.Transformation;
 
-/**
- * Rounds the image's corners by radius, leaving a transparent margin around it.
- */
 public class RoundedTransformation implements Transformation {
-
     private final int mRadius;
     private final int mMargin;
 

@@ -8,7 +8,6 @@ import com.brivivel.android.app.activities.DetailsActivity;
 import com.brivivel.android.app.activities.base.BaseActivity;
 
 public final class ActivityUtils {
-
     private ActivityUtils() {
     }
 

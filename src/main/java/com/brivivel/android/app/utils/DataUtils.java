@@ -12,13 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class DataUtils {
-
     private DataUtils() {
     }
 
-    /**
-     * Groups in display order, each name mapped to its items.
-     */
     public static class SortedData<T> {
         public final List<String> groups = new ArrayList<>();
         public final Map<String, List<T>> data = new HashMap<>();
@@ -31,10 +27,6 @@ public final class DataUtils {
         }
     }
 
-    /**
-     * "My events" (events the user attended) first, then the other events; each group sorted by
-     * card name, and empty groups left out.
-     */
     public static SortedData<ReactiveDataFacade.EventCardTuple> sortEvents(
             Context context, List<ReactiveDataFacade.EventCardTuple> tuples) {
         List<ReactiveDataFacade.EventCardTuple> mine = new ArrayList<>();

@@ -23,12 +23,8 @@ import rx.functions.Action0;
 
 import timber.log.Timber;
 
-/**
- * The steps a user goes through before doing something that needs a profile.
- */
 @Singleton
 public class FlowUtils {
-
     private final SocialProvider mSocialProvider;
     private final ReactiveDataFacade mReactiveDataFacade;
     private final SharedPreferences mPreferences;
@@ -41,10 +37,6 @@ public class FlowUtils {
         mPreferences = preferences;
     }
 
-    /**
-     * From the main screen the profile screens open in a ModalActivity, which closes when they are
-     * done; elsewhere they replace the current screen.
-     */
     public static void showCreateProfileFragment(Fragment fragment, BaseActivity activity) {
         if (activity instanceof MainActivity) {
             activity.startActivity(ModalActivity.intent(activity, fragment));
@@ -53,10 +45,6 @@ public class FlowUtils {
         }
     }
 
-    /**
-     * Login when logged out; completing the profile when the user has no attendee in the current
-     * event; nothing otherwise.
-     */
     public Observable<BaseAppFragment> loginOrCompleteProfileFragment() {
         if (!mSocialProvider.isLoggedIn()) {
             return Observable.just(LoginFragment.newInstance(null));
@@ -73,9 +61,6 @@ public class FlowUtils {
                 .map(noAttendee -> EventBadgeSettings.newInstanceCompleteProfileME(null, currentEventId));
     }
 
-    /**
-     * Runs the action once a profile is loaded, asking the user to log in first when needed.
-     */
     public Subscription loginedAction(Action0 action, BaseActivity activity) {
         if (!mSocialProvider.isLoggedIn()) {
             activity.startActivity(ModalActivity.intent(activity, LoginFragment.newInstance(null)));

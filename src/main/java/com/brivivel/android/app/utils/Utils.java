@@ -37,7 +37,6 @@ import rx.functions.Func1;
 import timber.log.Timber;
 
 public final class Utils {
-
     private Utils() {
     }
 
@@ -56,9 +55,6 @@ public final class Utils {
                 .show();
     }
 
-    /**
-     * Logs the error and shows the user message, or the explanation an ExplainedException carries.
-     */
     public static void userError(Context context, Throwable error, String userMessage, String logMessage) {
         Timber.e(error, logMessage);
         String shown = error instanceof ExplainedException && !TextUtils.isEmpty(error.getMessage())
@@ -76,9 +72,6 @@ public final class Utils {
         }
     }
 
-    /**
-     * The supplier's value, or null when it dereferences a null on the way.
-     */
     public static <T> T nullSafe(Func0<T> supplier) {
         try {
             return supplier.call();
@@ -92,9 +85,6 @@ public final class Utils {
         return value == null ? defaultValue : value;
     }
 
-    /**
-     * Orders by the key the function picks; null keys come first.
-     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <T> Comparator<T> compareBy(Func1<T, ? extends Comparable> key) {
         return (left, right) -> {
@@ -130,10 +120,6 @@ public final class Utils {
         }
     }
 
-    /**
-     * Display name of a Profile.social key (a model SocialNetwork name); an unknown key is returned
-     * as it is.
-     */
     public static String getSocialNetworkName(String socialSource, Context context) {
         switch (socialSource) {
             case "facebook":
@@ -187,10 +173,6 @@ public final class Utils {
         return info != null && info.isConnected();
     }
 
-    /**
-     * Makes the first occurrence of clickablePart in the view's text run the action when tapped.
-     * If the text does not contain it, the view shows clickablePart alone.
-     */
     public static void clickify(TextView view, String clickablePart, Action0 action) {
         String text = view.getText().toString();
         int start = text.indexOf(clickablePart);
@@ -213,12 +195,7 @@ public final class Utils {
         return list == null ? Collections.<T>emptyList() : list;
     }
 
-    /**
-     * Builds the URL of a static map image (Google Static Maps API). Google caps size at 640x640
-     * before scale, so the pixel size asked for is divided by the scale and capped.
-     */
     public static class StatiGoogleMapBuilder {
-
         private static final int MAX_SIZE = 640;
 
         private final int mWidth;

@@ -6,11 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Draws the divider under every row, as tall as the drawable (at least one pixel).
- */
 public class BottomItemDividerDecoration extends RecyclerView.ItemDecoration {
-
     private final Drawable mDivider;
 
     public BottomItemDividerDecoration(Drawable divider) {

@@ -11,11 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * A clickable row with an icon and a label on a rounded, coloured background.
- */
 public class BrivivelButton extends LinearLayout {
-
     private final ImageView mIcon;
     private final TextView mLabel;
     private final GradientDrawable mBackground;

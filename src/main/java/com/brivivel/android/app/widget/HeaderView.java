@@ -16,12 +16,7 @@ import com.brivivel.android.app.model.events.EventCard;
 import com.kitapps.android.builder.retailatgoogle.R;
 import com.squareup.picasso.Picasso;
 
-/**
- * A banner, 3/8 as tall as it is wide unless its height is fixed: a colour, an optional image and
- * a title at the bottom.
- */
 public class HeaderView extends FrameLayout {
-
     private final ImageView mImage;
     private final TextView mTitle;
 
@@ -56,9 +51,6 @@ public class HeaderView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    /**
-     * The card's name on the given colour.
-     */
     public void setEventCard(EventCard eventCard, int color) {
         String name = eventCard.name;
         clearImage();
@@ -66,19 +58,12 @@ public class HeaderView extends FrameLayout {
         setTitle(name);
     }
 
-    /**
-     * The app's default colour, with no image and no title.
-     */
     public void showPlaceholder() {
         clearImage();
         setBackgroundColor(getResources().getColor(R.color.brivivel_blue));
         setTitle(null);
     }
 
-    /**
-     * The appearance's colour ("#RRGGBB"; the default when empty) and image, and its title when
-     * showTitle is set. A malformed colour throws IllegalArgumentException.
-     */
     public void setApperence(Appearance appearance, boolean showTitle) {
         int color = TextUtils.isEmpty(appearance.color)
                 ? getResources().getColor(R.color.brivivel_blue)

@@ -10,12 +10,7 @@ import android.widget.ProgressBar;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Holds content children and its own ProgressBar. PROGRESS hides the content and shows the bar;
- * CONTENT gives the content back the visibility it had and hides the bar. Starts in CONTENT.
- */
 public class ProgressLayout extends FrameLayout {
-
     public enum State {
         PROGRESS,
         CONTENT

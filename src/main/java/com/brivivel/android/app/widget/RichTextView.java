@@ -6,11 +6,7 @@ import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/**
- * A TextView that shows HTML text, with working links.
- */
 public class RichTextView extends TextView {
-
     public RichTextView(Context context) {
         this(context, null);
     }

@@ -10,11 +10,7 @@ import com.kitapps.android.builder.retailatgoogle.R;
 
 import rx.functions.Action1;
 
-/**
- * The search item (R.id.search) of an inflated menu and its SearchView.
- */
 public class SearchWidget {
-
     private final MenuItem mItem;
     private final SearchView mSearchView;
 
@@ -39,9 +35,6 @@ public class SearchWidget {
         mItem.setVisible(visible);
     }
 
-    /**
-     * The listener gets the query on every change and on submit.
-     */
     public void setOnSearchQuerryChangedListener(Action1<String> listener) {
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

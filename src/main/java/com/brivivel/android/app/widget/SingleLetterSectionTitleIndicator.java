@@ -7,11 +7,7 @@ import java.util.Locale;
 
 import xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleIndicator;
 
-/**
- * Fast-scroller bubble that shows the first letter of the current section, upper-cased.
- */
 public class SingleLetterSectionTitleIndicator extends SectionTitleIndicator<String> {
-
     public SingleLetterSectionTitleIndicator(Context context) {
         super(context);
     }

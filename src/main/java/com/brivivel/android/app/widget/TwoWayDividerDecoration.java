@@ -7,13 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SectionIndexer;
 
-/**
- * Draws a divider of dividerHeight pixels under every row but the last: sectionDivider where the
- * next row starts another section (the adapter being a SectionIndexer), itemDivider between rows
- * of one section.
- */
 public class TwoWayDividerDecoration extends RecyclerView.ItemDecoration {
-
     private final Drawable mSectionDivider;
     private final Drawable mItemDivider;
     private final int mDividerHeight;
@@ -46,9 +40,6 @@ public class TwoWayDividerDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    /**
-     * Null under the last row and under rows no longer in the adapter.
-     */
     private Drawable dividerFor(View view, RecyclerView parent) {
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();

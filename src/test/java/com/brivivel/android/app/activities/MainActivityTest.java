@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends ServerTest {
-
     @Test
     public void launchShowsEventsList() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,14 +26,7 @@ import javax.inject.Inject;
 
 import dagger.ObjectGraph;
 
-/**
- * A toolbar over one content container, in which switchContent shows one screen at a time.
- */
 public class BaseActivity extends AppCompatActivity {
-
-    /**
-     * Written by MainActivity from the app config's appearance.
-     */
     public static final String PREF_APP_COLOR = "app_color";
 
     public String appId;
@@ -52,10 +45,6 @@ public class BaseActivity extends AppCompatActivity {
     private ObjectGraph mObjectGraph;
     private Toolbar mToolbar;
 
-    /**
-     * appId and eventId must be set before this runs: restored fragments are injected from the
-     * activity graph during super.onCreate.
-     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         getObjectGraph().inject(this);
@@ -82,10 +71,6 @@ public class BaseActivity extends AppCompatActivity {
         switchContent(fragment, Source.FRAGMENT, clearBackStack, addToBackStack);
     }
 
-    /**
-     * Replaces the content. clearBackStack first pops every screen added to the back stack;
-     * addToBackStack lets back return to the screen shown before.
-     */
     public void switchContent(Fragment fragment, Source source, boolean clearBackStack, boolean addToBackStack) {
         FragmentManager manager = getSupportFragmentManager();
         if (clearBackStack && !manager.isStateSaved()) {
@@ -99,9 +84,6 @@ public class BaseActivity extends AppCompatActivity {
         setupTitle(fragment);
     }
 
-    /**
-     * Keeps the current title when the fragment has none yet.
-     */
     public void setupTitle(Fragment fragment) {
         String title = getFragmentTitle(fragment);
         if (title != null) {

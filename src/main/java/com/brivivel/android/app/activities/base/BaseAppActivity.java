@@ -8,12 +8,7 @@ import com.brivivel.android.app.BrivivelApplication;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.kitapps.android.builder.retailatgoogle.R;
 
-/**
- * Takes the app id and the current event id from the intent. Without an app id the app's own is
- * used; the event id stays null until the user has checked in to an event.
- */
 public class BaseAppActivity extends BaseActivity {
-
     public static final String EXTRA_APP_ID = "appId";
     public static final String EXTRA_EVENT_ID = "eventId";
 

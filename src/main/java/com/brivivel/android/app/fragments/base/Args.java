@@ -5,12 +5,7 @@ import android.support.v4.app.Fragment;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/**
- * Fills a fragment's fields from its arguments through {@code <Fragment>Builder.injectArguments},
- * for fragments that do not call their builder themselves.
- */
 public final class Args {
-
     private Args() {
     }
 

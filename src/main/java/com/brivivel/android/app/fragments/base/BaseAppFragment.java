@@ -16,7 +16,6 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 public class BaseAppFragment extends Fragment {
-
     private final CompositeSubscription mDestroySubscriptions = new CompositeSubscription();
     private final CompositeSubscription mDestroyViewSubscriptions = new CompositeSubscription();
     private final CompositeSubscription mPauseSubscriptions = new CompositeSubscription();
@@ -72,9 +71,6 @@ public class BaseAppFragment extends Fragment {
         super.onDestroy();
     }
 
-    /**
-     * Null when the screen has no title of its own.
-     */
     public String getTitle(Context context) {
         return null;
     }

@@ -6,10 +6,6 @@ import android.support.v4.app.Fragment;
 import com.brivivel.android.app.activities.base.BaseActivity;
 
 public class BaseFragment extends Fragment {
-
-    /**
-     * Null when the screen has no title of its own.
-     */
     public String getTitle(Context context) {
         return null;
     }

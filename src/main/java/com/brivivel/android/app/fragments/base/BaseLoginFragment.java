@@ -25,12 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
-/**
- * Signs in by email or through a social network. On success the profile is reloaded, so every
- * screen sees it, and this screen closes.
- */
 public class BaseLoginFragment extends BaseAppFragment implements Injectable {
-
     @Inject
     SocialProvider mSocialProvider;
     @Inject
@@ -49,9 +44,6 @@ public class BaseLoginFragment extends BaseAppFragment implements Injectable {
                 .flatMap(person -> mSocialProvider.socialLogin(networkName, person.id, person.name)));
     }
 
-    /**
-     * The name the server knows the network by.
-     */
     private static String networkName(SocialNetworkManager manager, SocialNetwork network) {
         for (com.brivivel.android.app.model.SocialNetwork candidate
                 : com.brivivel.android.app.model.SocialNetwork.values()) {

@@ -35,7 +35,6 @@ import rx.android.schedulers.AndroidSchedulers;
  * with the new ticket.
  */
 public class EventbriteLoginFragment extends BaseAppFragment implements Injectable {
-
     private static final String EXTRA_EVENTBRITE_ATTENDEE = "eventbrite_attendee";
     private static final String EVENT_ID = "eventId";
 
@@ -99,15 +98,12 @@ public class EventbriteLoginFragment extends BaseAppFragment implements Injectab
         attendee.saveToPrefs(mSharedPreferences, mMapper);
 
         Activity activity = getActivity();
-        // Started for its result, or the first screen of its activity: the caller takes it from here.
         if (activity.getCallingActivity() != null || getFragmentManager().getBackStackEntryCount() == 0) {
             Intent result = new Intent();
             result.putExtra(EXTRA_EVENTBRITE_ATTENDEE, attendee);
             activity.setResult(Activity.RESULT_OK, result);
             activity.finish();
         } else {
-            // Switched in by EventBadgeSettings after a used ticket: complete the profile and check
-            // in again, this time with the ticket just found.
             getBaseActivity().switchContent(EventBadgeSettings.newInstanceCompleteProfileSE(
                     ProfileDataBundle.fromEventbriteAttendee(attendee), attendee));
         }

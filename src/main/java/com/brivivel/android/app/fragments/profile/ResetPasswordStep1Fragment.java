@@ -20,11 +20,7 @@ import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-/**
- * Asks for the account's email and has the backend send the password reset, then confirms it.
- */
 public class ResetPasswordStep1Fragment extends BaseAppFragment implements Injectable {
-
     @Inject
     SocialProvider mSocialProvider;
 

@@ -21,21 +21,13 @@ import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-/**
- * Creates an account with email and password, then goes on to complete the profile (and to the next
- * event's card, when one was given).
- */
 public class SignupFragment extends BaseAppFragment implements Injectable {
-
     @Inject
     SocialProvider mSocialProvider;
 
     @Inject
     ReactiveDataFacade mReactiveDataFacade;
 
-    /**
-     * Set by SignupFragmentBuilder; null when no event card should open after the profile is done.
-     */
     String nextEventId;
 
     private ProgressLayout mProgressLayout;

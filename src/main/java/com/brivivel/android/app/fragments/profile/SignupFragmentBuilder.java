@@ -2,11 +2,7 @@ package com.brivivel.android.app.fragments.profile;
 
 import android.os.Bundle;
 
-/**
- * Builds a SignupFragment with its arguments in the fragment's Bundle.
- */
 public final class SignupFragmentBuilder {
-
     private static final String NEXT_EVENT_ID = "nextEventId";
 
     private final Bundle mArguments = new Bundle();

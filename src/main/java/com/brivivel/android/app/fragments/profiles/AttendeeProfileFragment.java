@@ -18,18 +18,10 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
 
-/**
- * One attendee's profile: the information page, and the tags page when the attendee has an
- * address, a bio or tags. Both pages read the attendee through AttendeeProfileHost.
- */
 public class AttendeeProfileFragment extends BaseAppFragment implements Injectable, AttendeeProfileHost {
-
     @Inject
     ReactiveDataFacade mReactiveDataFacade;
 
-    /**
-     * Set by AttendeeProfileFragmentBuilder.
-     */
     String attendeeId;
 
     @Override
@@ -55,9 +47,6 @@ public class AttendeeProfileFragment extends BaseAppFragment implements Injectab
                 .subscribe(this::showTagsPageIfAny, error -> Timber.e(error, "can not load attendee")));
     }
 
-    /**
-     * Adds the tags page once the attendee has something for it, and removes it when that is gone.
-     */
     final void showTagsPageIfAny(Attendee attendee) {
         FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager.isStateSaved()) {
@@ -76,10 +65,6 @@ public class AttendeeProfileFragment extends BaseAppFragment implements Injectab
         }
     }
 
-    /**
-     * This attendee from the current event's attendee list, on the main thread, again on every
-     * change of the list.
-     */
     @Override
     public Observable<Attendee> getAttendeeObservable() {
         return mReactiveDataFacade.getAttendeeAllUpdates()
@@ -95,10 +80,6 @@ public class AttendeeProfileFragment extends BaseAppFragment implements Injectab
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    /**
-     * Whether this attendee is the user's own attendee of the current event; false while that is
-     * unknown, when there is none or when it can not be loaded. Delivered on the main thread.
-     */
     @Override
     public Observable<Boolean> isMe() {
         return mReactiveDataFacade.getMyAttendeeUpdates()

@@ -2,11 +2,7 @@ package com.brivivel.android.app.fragments.profiles;
 
 import android.os.Bundle;
 
-/**
- * Builds an AttendeeProfileFragment with its arguments in the fragment's Bundle.
- */
 public final class AttendeeProfileFragmentBuilder {
-
     private static final String ATTENDEE_ID = "attendeeId";
 
     private final Bundle mArguments = new Bundle();

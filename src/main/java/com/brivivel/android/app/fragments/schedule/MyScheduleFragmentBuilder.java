@@ -3,7 +3,6 @@ package com.brivivel.android.app.fragments.schedule;
 import android.os.Bundle;
 
 public final class MyScheduleFragmentBuilder {
-
     private static final String FEATURE_ID = "featureId";
 
     private final Bundle mArguments = new Bundle();

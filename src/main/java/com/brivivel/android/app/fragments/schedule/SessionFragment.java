@@ -18,20 +18,9 @@ import com.kitapps.android.builder.retailatgoogle.R;
 import rx.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
 
-/**
- * One schedule session: title, time and description.
- */
 public class SessionFragment extends BaseAppFragment {
-
-    /**
-     * Set by SessionFragmentBuilder.
-     */
     String sessionId;
 
-    /**
-     * Set by SessionFragmentBuilder when the caller has the session at hand; null after the
-     * fragment is recreated, then the session is read from the app config by id.
-     */
     Session initialSession;
 
     @Override

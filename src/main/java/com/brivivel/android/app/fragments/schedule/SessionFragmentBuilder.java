@@ -4,12 +4,7 @@ import android.os.Bundle;
 
 import com.brivivel.android.app.model.features.items.Session;
 
-/**
- * Builds a SessionFragment. The session id goes into the fragment's Bundle; the initial session,
- * not Parcelable, only into a field, so a recreated fragment reads the session again by id.
- */
 public final class SessionFragmentBuilder {
-
     private static final String SESSION_ID = "sessionId";
 
     private final Bundle mArguments = new Bundle();

@@ -34,12 +34,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 import timber.log.Timber;
 
-/**
- * The badge form of EventBadgeSettings: name, position, company, bio, address and photo. Edits the
- * badge named by the "badgeId" argument, or a new badge prefilled from the "data" argument.
- */
 public class BadgePanelFragment extends Fragment implements ImagePickFragment.ImagePickerReceiver {
-
     private static final String IMAGE_PICK_TAG = "image_pick";
 
     @Inject
@@ -89,13 +84,11 @@ public class BadgePanelFragment extends Fragment implements ImagePickFragment.Im
         mPhotoImageView = (ImageView) view.findViewById(R.id.photo_image_view);
         mPhotoImageView.setOnClickListener(v -> requestImage());
 
-        // The profile's social networks are offered as photo sources.
         mViewSubscriptions.add(mReactiveDataFacade.getProfileUpdates()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(profile -> mProfile = profile, error -> mProfile = null));
 
         if (mBadge != null) {
-            // The view was recreated: the fields restore their own text.
             showPhoto();
         } else {
             loadBadge();
@@ -189,10 +182,6 @@ public class BadgePanelFragment extends Fragment implements ImagePickFragment.Im
         return mBadge != null;
     }
 
-    /**
-     * Saves the form as the badge (a new one when it has no id yet) and emits the saved badge's id
-     * as the first element.
-     */
     public Observable<String[]> saveBadge() {
         Badge badge = new Badge();
         badge.id = mBadge.id;
@@ -207,7 +196,6 @@ public class BadgePanelFragment extends Fragment implements ImagePickFragment.Im
         badge.attrs.messagingDisabled = mBadge.attrs.messagingDisabled;
 
         return mSocialProvider.badgeSave(badge)
-                // A second save after a later step failed updates this badge instead of adding one.
                 .doOnNext(saved -> mBadge.id = saved.id)
                 .map(saved -> new String[] { saved.id });
     }

@@ -35,7 +35,6 @@ public class Briefcase {
         return itemId;
     }
 
-    /** Briefcases with the same key are the same entry; the later one replaces the earlier. */
     public String key() {
         return type + "/" + itemId;
     }

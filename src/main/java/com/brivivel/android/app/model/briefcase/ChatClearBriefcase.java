@@ -1,6 +1,5 @@
 package com.brivivel.android.app.model.briefcase;
 
-/** The conversation of badgeId with itemId (the opponent badge) is cleared up to messageId. */
 public class ChatClearBriefcase extends Briefcase {
     public static final String TYPE = "chat_clear";
 

@@ -1,6 +1,5 @@
 package com.brivivel.android.app.model.briefcase;
 
-/** The conversation of badgeId with itemId (the opponent badge) is read up to messageId. */
 public class ChatReadBriefcase extends Briefcase {
     public static final String TYPE = "chat_read";
 

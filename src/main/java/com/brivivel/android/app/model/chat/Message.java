@@ -28,7 +28,6 @@ public class Message implements Comparable<Message> {
         return id;
     }
 
-    /** Orders numeric ids by value (the server's ids grow), others as text. */
     public static int compareIds(String left, String right) {
         if (left.length() != right.length() && left.matches("\\d+") && right.matches("\\d+")) {
             return left.length() - right.length();

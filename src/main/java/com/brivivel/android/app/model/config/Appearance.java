@@ -4,7 +4,6 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Appearance {
-    /** "#RRGGBB" */
     public String color;
     public String title;
     public String imageUrl;

@@ -9,7 +9,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
-/** An Eventbrite ticket holder, found by email and order id. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class EventbriteAttendee implements Parcelable {
     private static final String PREFS_KEY = "eventbrite_attendee";

@@ -3,7 +3,6 @@ package com.brivivel.android.app.model.events;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-/** The user's view of an event: whether they attend it and with which attendee. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Event {
     public String id;

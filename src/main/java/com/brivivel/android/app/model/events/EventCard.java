@@ -12,14 +12,11 @@ public class EventCard {
     public String venue;
     public String address;
     public String about;
-    /** "public", "protected" (eventCode is the password) or "hidden" */
     public String visibility;
     public String eventCode;
-    /** "date" when startCheckinsDate opens the check-in */
     public String startCheckins;
     @JsonFormat(shape = JsonFormat.Shape.STRING)
     public Date startCheckinsDate;
-    /** "date" when endCheckinsDate closes the check-in */
     public String endCheckins;
     @JsonFormat(shape = JsonFormat.Shape.STRING)
     public Date endCheckinsDate;
@@ -35,7 +32,6 @@ public class EventCard {
     public static class Ticketing {
         public boolean settingsSellTickets;
         public boolean settingsRequireLogin;
-        /** the Eventbrite event id */
         public String eventId;
     }
 

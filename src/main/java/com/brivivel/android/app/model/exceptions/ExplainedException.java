@@ -1,7 +1,6 @@
 package com.brivivel.android.app.model.exceptions;
 
 public class ExplainedException extends RuntimeException {
-
     public ExplainedException(String message) {
         super(message);
     }

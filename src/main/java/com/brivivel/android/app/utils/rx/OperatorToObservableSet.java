@@ -7,11 +7,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.internal.producers.SingleDelayedProducer;
 
-/**
- * Collects every item into a Set and emits it once the source completes.
- */
 public final class OperatorToObservableSet<T> implements Observable.Operator<Set<T>, T> {
-
     private static final OperatorToObservableSet<Object> INSTANCE = new OperatorToObservableSet<>();
 
     @SuppressWarnings("unchecked")

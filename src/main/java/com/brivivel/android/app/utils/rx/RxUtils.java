@@ -13,15 +13,11 @@ import rx.functions.Func1;
 import timber.log.Timber;
 
 public final class RxUtils {
-
     public static final Func1<Boolean, Boolean> not = value -> !Boolean.TRUE.equals(value);
 
     private RxUtils() {
     }
 
-    /**
-     * An observer that ignores every item and only logs an error.
-     */
     public static <T> Observer<T> nop() {
         return new Observer<T>() {
             @Override
@@ -39,10 +35,6 @@ public final class RxUtils {
         };
     }
 
-    /**
-     * Replaces a JsonRpcException whose RPC error message contains rpcMessage by an
-     * ExplainedException with the explanation, caused by the original error. Other errors pass.
-     */
     public static <T> Observable.Operator<T, T> explainRpcErrors(String rpcMessage, String explanation) {
         return child -> new Subscriber<T>(child) {
             @Override
@@ -75,9 +67,6 @@ public final class RxUtils {
         return error;
     }
 
-    /**
-     * Calls the function on the scheduler when subscribed and emits its result.
-     */
     public static <T> Observable<T> async(Func0<T> function, Scheduler scheduler) {
         return Observable.defer(() -> Observable.just(function.call())).subscribeOn(scheduler);
     }

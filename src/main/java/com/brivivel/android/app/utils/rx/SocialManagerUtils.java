@@ -12,15 +12,11 @@ import rx.Observable;
  * Rx access to the social sign-in stand-in (com.androidsocialnetworks.lib in stubs/java).
  */
 public final class SocialManagerUtils {
-
     private static SocialNetworkManager sSocialNetworkManager;
 
     private SocialManagerUtils() {
     }
 
-    /**
-     * One manager for the whole app, so every screen sees the same login state.
-     */
     public static synchronized SocialNetworkManager initializeSocialManager(Fragment fragment) {
         if (sSocialNetworkManager == null) {
             sSocialNetworkManager = new SocialNetworkManager();
@@ -28,9 +24,6 @@ public final class SocialManagerUtils {
         return sSocialNetworkManager;
     }
 
-    /**
-     * Logs in unless already connected, then emits the network id and completes.
-     */
     public static Observable<Integer> loginObservable(SocialNetwork network) {
         return Observable.create(subscriber -> {
             if (network.isConnected()) {

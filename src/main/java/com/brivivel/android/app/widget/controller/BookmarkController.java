@@ -18,13 +18,8 @@ import rx.subjects.BehaviorSubject;
 
 import timber.log.Timber;
 
-/**
- * The user's bookmarked attendees: briefcases of type "bookmark" whose item is the attendee id,
- * saved on the server and on the device; a hidden one removes the bookmark.
- */
 @Singleton
 public class BookmarkController {
-
     static final String TYPE = "bookmark";
 
     private final SocialProvider mSocialProvider;
@@ -61,9 +56,6 @@ public class BookmarkController {
                 error -> Timber.e(error, "bookmark save failed"));
     }
 
-    /**
-     * Reloads the bookmarks from the briefcases and follows them until the next update.
-     */
     public synchronized void updateBookmarks() {
         if (mUpdates != null) {
             mUpdates.unsubscribe();

@@ -11,12 +11,8 @@ import java.util.Set;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/**
- * Ids of the sessions the user wants a reminder for, kept on the device.
- */
 @Singleton
 public class SessionReminderController {
-
     static final String PREFS_KEY = "session_reminders";
 
     private final SharedPreferences mPreferences;
@@ -41,9 +37,6 @@ public class SessionReminderController {
         mReminders = reminders;
     }
 
-    /**
-     * Reads the reminders again from the device.
-     */
     public synchronized void updateSessions() {
         mReminders = new HashSet<>(mPreferences.getStringSet(PREFS_KEY, Collections.<String>emptySet()));
     }

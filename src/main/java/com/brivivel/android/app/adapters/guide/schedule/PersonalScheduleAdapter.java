@@ -16,11 +16,7 @@ import com.kitapps.android.builder.retailatgoogle.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Rows of the user's scheduled sessions: day and time, title and a reminder toggle.
- */
 public class PersonalScheduleAdapter extends RecyclerView.Adapter<PersonalScheduleAdapter.ViewHolder> {
-
     public interface OnSessionClickListener {
         void onSessionClick(Session session, int position);
     }

@@ -30,13 +30,7 @@ import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-/**
- * With a tag id: the attendees holding that tag, a tap opens the profile. Without one: the tags
- * found among the attendees, a tap shows the attendees holding the tag. Only named attendees that
- * are not banned count, as on the attendee list.
- */
 public class AttendeeFilteredListFragment extends BaseAppFragment implements Injectable {
-
     @Inject ReactiveDataFacade mReactiveDataFacade;
     @Inject BookmarkController mBookmarkController;
 
@@ -115,9 +109,6 @@ public class AttendeeFilteredListFragment extends BaseAppFragment implements Inj
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Named attendees that are not banned, sorted by name.
-     */
     static List<Attendee> shownAttendees(List<Attendee> all) {
         List<Attendee> shown = new ArrayList<>();
         for (Attendee attendee : all) {
@@ -145,9 +136,6 @@ public class AttendeeFilteredListFragment extends BaseAppFragment implements Inj
         return tagged;
     }
 
-    /**
-     * The distinct tags (by id) of the attendees, sorted by name.
-     */
     static List<BadgeTag> tags(List<Attendee> attendees) {
         Map<String, BadgeTag> byId = new LinkedHashMap<>();
         for (Attendee attendee : attendees) {

@@ -3,7 +3,6 @@ package com.brivivel.android.app.fragments.guide.filter;
 import android.os.Bundle;
 
 public final class AttendeeFilteredListFragmentBuilder {
-
     private static final String ARG_TAG_ID = "tagId";
 
     private final Bundle mArguments = new Bundle();
