@@ -7,6 +7,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.BehaviorSubject;
 import timber.log.Timber;
 
@@ -34,6 +35,7 @@ public class HoustonProvider {
         mLoading = true;
         mClient.call("app.config", null, AppStageConfig.class)
                 .finallyDo(() -> mLoading = false)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mConfig::onNext, error -> Timber.e(error, "app config load failed"));
     }
 
