@@ -157,6 +157,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
 
         unsubscribeOnDestroyView(mHoustonProvider.getApplicationConfig()
                 .map(ProfileSettingsFragment::isSingle)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setBadgesButtonVisibility)
         );
 
