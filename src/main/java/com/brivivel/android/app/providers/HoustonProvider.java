@@ -7,7 +7,6 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.BehaviorSubject;
 import timber.log.Timber;
 
@@ -35,7 +34,6 @@ public class HoustonProvider {
         mLoading = true;
         mClient.call("app.config", null, AppStageConfig.class)
                 .finallyDo(() -> mLoading = false)
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mConfig::onNext, error -> Timber.e(error, "app config load failed"));
     }
 
