@@ -54,6 +54,7 @@ public class BaseActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
+        onBackStackChanged();
     }
 
     public ObjectGraph getObjectGraph() {
