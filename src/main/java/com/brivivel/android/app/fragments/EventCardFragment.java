@@ -428,11 +428,10 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
   }
 
   /**
-   * Presses back twice before opening MainActivity with the app and event ids.
+   * Closes the events screen before opening MainActivity with the app and event ids.
    */
   private void openEvent() {
-    getBaseActivity().onBackPressed();
-    getBaseActivity().onBackPressed();
+    getBaseActivity().finish();
 
     Intent activity = new Intent(getActivity(), MainActivity.class);
     BaseAppActivity.putArgs(activity, appId, eventId);

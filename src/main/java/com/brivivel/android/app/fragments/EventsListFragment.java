@@ -111,7 +111,7 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
         swipeRefreshLayout.setProgressViewOffset(true, startY, endY);
         listView.addHeaderView(headerView);
 
-        addViewSubscription(mHoustonProvider.getApplicationConfig().subscribe(applicationConfig -> applyAppearance(headerView, applicationConfig)));
+        addViewSubscription(mHoustonProvider.getApplicationConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(applicationConfig -> applyAppearance(headerView, applicationConfig)));
 
         addViewSubscription(mPairObservable.subscribe(this::showEvents, this::showNoEvents));
 
