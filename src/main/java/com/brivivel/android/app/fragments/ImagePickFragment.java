@@ -195,7 +195,7 @@ public class ImagePickFragment extends Fragment {
                     d = null;
                 }
             } else {
-                d = Drawable.createFromPath(uri.toString());
+                d = Drawable.createFromPath(uri.getPath());
             }
             if (d != null) {
                 isContentCorrect = true;

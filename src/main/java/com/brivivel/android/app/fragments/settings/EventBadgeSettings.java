@@ -403,7 +403,7 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
     }
 
     private Observable<String[]> updateAttendeeThenCheckin(final String badgeId) {
-        return mReactiveDataFacade.updateMyAttendee()
+        return mReactiveDataFacade.updateMyAttendee().onErrorReturn(error -> null)
                 .flatMap(attendee -> {
                     return checkinAttendee(badgeId, attendee);
                 });

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.androidsocialnetworks.lib.SocialNetwork;
 import com.androidsocialnetworks.lib.SocialNetworkManager;
 import com.brivivel.android.app.activities.LogoutActivity;
+import com.brivivel.android.app.activities.ModalActivity;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.annotations.AppId;
 import com.brivivel.android.app.annotations.EventId;
@@ -256,7 +257,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
 
     protected void showBadges() {
             BadgesListFragment fragment = BadgesListFragmentBuilder.newBadgesListFragment(null, false);
-            getBaseActivity().switchContent(fragment);
+            startActivity(ModalActivity.intent(getBaseActivity(), fragment));
     }
 
     protected void confirmLogout() {
