@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Replacement for the unserved merge-adapter library: a ListAdapter that concatenates views and adapters. */
 public class MergeAdapter extends BaseAdapter {
     private final List<ListAdapter> mPieces = new ArrayList<>();
 

@@ -34,12 +34,13 @@ public abstract class ServerTest {
     }
 
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0, quiet = 0; (i < 20 || quiet < 10) && i < 200; i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
