@@ -135,4 +135,23 @@ public class EventsTest extends ServerTest {
         open(a = start(MainActivity.class, null), 2);
         assertEquals("e1", shadowOf(a).getNextStartedActivity().getStringExtra("eventId"));
     }
+
+    @Test
+    public void eventbriteCheckIn() {
+        graph.get(SocialProvider.class).login("demo@example.com", "secret").toBlocking().first();
+        graph.get(ReactiveDataFacade.class).updateProfile().toBlocking().first();
+        MainActivity a = start(MainActivity.class, null);
+        ((EventCardFragment) open(a, 4)).checkInButton.performClick();
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        DetailsActivity d = start(DetailsActivity.class, i);
+        ((TextView) d.findViewById(R.id.email_edit_text)).setText("ticket@example.com");
+        ((TextView) d.findViewById(R.id.order_id_edit_text)).setText("5001");
+        d.findViewById(R.id.find_ticket_button).performClick();
+        settle();
+        shadowOf(a).receiveResult(i, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        i = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(i, MainActivity.RESULT_OK, new Intent().putExtra(BadgesListFragment.PARAM_BADGE_ID, "b1"));
+        settle();
+        assertEquals("e2", shadowOf(a).getNextStartedActivity().getStringExtra("eventId"));
+    }
 }

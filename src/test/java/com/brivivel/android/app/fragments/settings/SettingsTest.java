@@ -147,4 +147,25 @@ public class SettingsTest extends ServerTest {
         pick(m, 0, p);
         assertEquals(Uri.fromFile(p) + "", save(m, "N").attrs.icon);
     }
+
+    @Test
+    public void badgesListAndTerms() throws Exception {
+        ProfileSettingsFragment f = settings();
+        Badge b = new Badge();
+        b.attrs = new com.brivivel.android.app.model.profile.BadgeAttributes();
+        String id = s.badgeSave(b).toBlocking().single().id;
+        f.badgesButton.performClick();
+        Activity m = Robolectric.buildActivity(ModalActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        settle();
+        ListView l = m.findViewById(list);
+        assertEquals(id + "b1", ((Badge) l.getItemAtPosition(0)).id + ((Badge) l.getItemAtPosition(1)).id);
+        l.getAdapter().getView(2, null, l).performClick();
+        save(m, "New");
+        assertEquals(3, s.getMyBadges().toBlocking().single().size());
+        a.findViewById(terms_of_services).performClick();
+        settle();
+        assertEquals("Terms of service", a.getTitle());
+        assertEquals(new String(java.nio.file.Files.readAllBytes(new File("src/main/assets/terms.html").toPath()), "UTF-8"),
+                shadowOf((android.webkit.WebView) a.findViewById(web_view)).getLastLoadDataWithBaseURL().data);
+    }
 }
