@@ -2,7 +2,6 @@ package com.brivivel.android.app.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.widget.controller.BookmarkController;
+import com.brivivel.android.app.utils.Utils;
 import com.kitapps.android.builder.retailatgoogle.R;
 
 import java.util.ArrayList;
@@ -70,8 +70,7 @@ public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         Attendee attendee = mItems.get(position);
         holder.name.setText(attendee.badge.attrs.name);
-        holder.position.setText(attendee.badge.attrs.position);
-        holder.position.setVisibility(TextUtils.isEmpty(attendee.badge.attrs.position) ? View.GONE : View.VISIBLE);
+        Utils.setValueOrHide(attendee.badge.attrs.position, holder.position);
         holder.bookmark.setChecked(mBookmarkController.isBookmarked(attendee.id));
         holder.bookmark.setOnClickListener(v -> mBookmarkController.toggleBookmark(attendee.id));
         holder.itemView.setOnClickListener(v -> {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brivivel.android.app.model.profile.Badge;
 import com.brivivel.android.app.model.profile.BadgeAttributes;
+import com.brivivel.android.app.utils.Utils;
 import com.kitapps.android.builder.retailatgoogle.R;
 
 import java.util.ArrayList;
@@ -58,8 +59,7 @@ public class BadgesAdapter extends BaseAdapter {
         if (attrs != null && !TextUtils.isEmpty(attrs.company)) {
             parts.add(attrs.company);
         }
-        details.setText(TextUtils.join(", ", parts));
-        details.setVisibility(parts.isEmpty() ? View.GONE : View.VISIBLE);
+        Utils.setValueOrHide(TextUtils.join(", ", parts), details);
         return view;
     }
 }

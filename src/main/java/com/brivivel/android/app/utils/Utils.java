@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.androidsocialnetworks.lib.SocialNetwork;
 import com.androidsocialnetworks.lib.SocialNetworkManager;
 import com.brivivel.android.app.model.exceptions.ExplainedException;
+import com.brivivel.android.app.rpc.JsonRpcException;
 import com.kitapps.android.builder.retailatgoogle.R;
 
 import java.io.UnsupportedEncodingException;
@@ -61,6 +62,11 @@ public final class Utils {
                 ? error.getMessage()
                 : userMessage;
         showAlert(context, shown);
+    }
+
+    public static void serverError(Context context, Throwable error, String fallback, String logMessage) {
+        String message = error instanceof JsonRpcException ? error.getMessage() : null;
+        userError(context, error, TextUtils.isEmpty(message) ? fallback : message, logMessage);
     }
 
     public static void setValueOrHide(String value, TextView view) {

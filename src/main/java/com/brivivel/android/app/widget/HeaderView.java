@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivivel.android.app.model.config.Appearance;
 import com.brivivel.android.app.model.events.EventCard;
+import com.brivivel.android.app.utils.Utils;
 import com.kitapps.android.builder.retailatgoogle.R;
 import com.squareup.picasso.Picasso;
 
@@ -55,13 +55,13 @@ public class HeaderView extends FrameLayout {
         String name = eventCard.name;
         clearImage();
         setBackgroundColor(color);
-        setTitle(name);
+        Utils.setValueOrHide(name, mTitle);
     }
 
     public void showPlaceholder() {
         clearImage();
         setBackgroundColor(getResources().getColor(R.color.brivivel_blue));
-        setTitle(null);
+        Utils.setValueOrHide(null, mTitle);
     }
 
     public void setApperence(Appearance appearance, boolean showTitle) {
@@ -69,17 +69,12 @@ public class HeaderView extends FrameLayout {
                 ? getResources().getColor(R.color.brivivel_blue)
                 : Color.parseColor(appearance.color);
         setBackgroundColor(color);
-        setTitle(showTitle ? appearance.title : null);
+        Utils.setValueOrHide(showTitle ? appearance.title : null, mTitle);
         if (TextUtils.isEmpty(appearance.imageUrl)) {
             clearImage();
         } else {
             Picasso.with(getContext()).load(appearance.imageUrl).fit().centerCrop().into(mImage);
         }
-    }
-
-    private void setTitle(String title) {
-        mTitle.setText(title);
-        mTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
     }
 
     private void clearImage() {

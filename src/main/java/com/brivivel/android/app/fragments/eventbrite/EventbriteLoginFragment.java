@@ -14,9 +14,7 @@ import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.brivivel.android.app.fragments.settings.EventBadgeSettings;
 import com.brivivel.android.app.model.ProfileDataBundle;
 import com.brivivel.android.app.model.eventbrite.EventbriteAttendee;
-import com.brivivel.android.app.model.exceptions.ExplainedException;
 import com.brivivel.android.app.providers.SocialProvider;
-import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.utils.Injectable;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.ProgressLayout;
@@ -111,12 +109,7 @@ public class EventbriteLoginFragment extends BaseAppFragment implements Injectab
 
     final void onLookupError(Throwable error) {
         mProgressLayout.switchState(ProgressLayout.State.CONTENT);
-        String message = error instanceof JsonRpcException || error instanceof ExplainedException
-                ? error.getMessage()
-                : null;
-        Utils.userError(getActivity(), error,
-                TextUtils.isEmpty(message) ? getString(R.string.unknown_error) : message,
-                "eventbrite lookup failed");
+        Utils.serverError(getActivity(), error, getString(R.string.unknown_error), "eventbrite lookup failed");
     }
 
     @Override

@@ -8,9 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
-import com.brivivel.android.app.model.exceptions.ExplainedException;
 import com.brivivel.android.app.providers.SocialProvider;
-import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.utils.Injectable;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.ProgressLayout;
@@ -74,12 +72,7 @@ public class ResetPasswordStep1Fragment extends BaseAppFragment implements Injec
 
     final void onResetError(Throwable error) {
         mProgressLayout.switchState(ProgressLayout.State.CONTENT);
-        String message = error instanceof JsonRpcException || error instanceof ExplainedException
-                ? error.getMessage()
-                : null;
-        Utils.userError(getActivity(), error,
-                TextUtils.isEmpty(message) ? getString(R.string.unknown_error) : message,
-                "password reset failed");
+        Utils.serverError(getActivity(), error, getString(R.string.unknown_error), "password reset failed");
     }
 
     @Override

@@ -8,10 +8,8 @@ import android.widget.EditText;
 
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.brivivel.android.app.fragments.settings.EventBadgeSettings;
-import com.brivivel.android.app.model.exceptions.ExplainedException;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.android.app.providers.SocialProvider;
-import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.utils.Injectable;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.ProgressLayout;
@@ -33,12 +31,6 @@ public class SignupFragment extends BaseAppFragment implements Injectable {
     private ProgressLayout mProgressLayout;
     private EditText mEmailEditText;
     private EditText mPasswordEditText;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        SignupFragmentBuilder.injectArguments(this);
-    }
 
     @Override
     protected int getLayoutId() {
@@ -80,12 +72,7 @@ public class SignupFragment extends BaseAppFragment implements Injectable {
 
     final void onSignupError(Throwable error) {
         mProgressLayout.switchState(ProgressLayout.State.CONTENT);
-        String message = error instanceof JsonRpcException || error instanceof ExplainedException
-                ? error.getMessage()
-                : null;
-        Utils.userError(getActivity(), error,
-                TextUtils.isEmpty(message) ? getString(R.string.couldnt_proceed_now_error_message) : message,
-                "sign-up failed");
+        Utils.serverError(getActivity(), error, getString(R.string.couldnt_proceed_now_error_message), "sign-up failed");
     }
 
     @Override

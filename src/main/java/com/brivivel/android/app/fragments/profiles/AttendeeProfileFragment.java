@@ -27,7 +27,6 @@ public class AttendeeProfileFragment extends BaseAppFragment implements Injectab
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AttendeeProfileFragmentBuilder.injectArguments(this);
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.profile_info_container, new ProfileInformationFragment())

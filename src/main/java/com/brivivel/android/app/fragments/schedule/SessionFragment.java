@@ -24,12 +24,6 @@ public class SessionFragment extends BaseAppFragment {
     Session initialSession;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        SessionFragmentBuilder.injectArguments(this);
-    }
-
-    @Override
     protected int getLayoutId() {
         return R.layout.fragment_session;
     }
