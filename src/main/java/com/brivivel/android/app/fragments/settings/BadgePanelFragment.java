@@ -1,6 +1,5 @@
 package com.brivivel.android.app.fragments.settings;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -198,15 +197,6 @@ public class BadgePanelFragment extends Fragment implements ImagePickFragment.Im
         return mSocialProvider.badgeSave(badge)
                 .doOnNext(saved -> mBadge.id = saved.id)
                 .map(saved -> new String[] { saved.id });
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        Fragment imagePicker = getChildFragmentManager().findFragmentByTag(IMAGE_PICK_TAG);
-        if (imagePicker != null) {
-            imagePicker.onActivityResult(requestCode, resultCode, data);
-        }
     }
 
     @Override

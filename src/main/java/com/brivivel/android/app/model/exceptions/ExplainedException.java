@@ -4,8 +4,4 @@ public class ExplainedException extends RuntimeException {
     public ExplainedException(String message) {
         super(message);
     }
-
-    public ExplainedException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -12,7 +12,6 @@ import java.util.Set;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import rx.Observable;
 import rx.Subscription;
 import rx.subjects.BehaviorSubject;
 
@@ -64,10 +63,6 @@ public class BookmarkController {
                 .map(BookmarkController::bookmarkedIds)
                 .subscribe(mBookmarks::onNext,
                         error -> Timber.e(error, "bookmarks load failed"));
-    }
-
-    public Observable<Set<String>> getBookmarks() {
-        return mBookmarks.asObservable();
     }
 
     static Set<String> bookmarkedIds(List<Briefcase> briefcases) {
