@@ -7,10 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
-import com.brivivel.android.app.model.config.AppStageConfig;
-import com.brivivel.android.app.model.features.Feature;
-import com.brivivel.android.app.model.features.guide.ScheduleFeature;
-import com.brivivel.android.app.model.features.items.Day;
 import com.brivivel.android.app.model.features.items.Session;
 import com.brivivel.android.app.utils.Utils;
 import com.kitapps.android.builder.retailatgoogle.R;
@@ -35,27 +31,12 @@ public class SessionFragment extends BaseAppFragment {
             showSession(initialSession);
         } else {
             addViewSubscription(getBaseActivity().getHoustonProvider().getApplicationConfig()
-                    .map(this::findSession)
+                    .map(config -> config.data.getSessionById(sessionId))
                     .filter(session -> session != null)
                     .first()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showSession, error -> Timber.e(error, "can not load session")));
         }
-    }
-
-    final Session findSession(AppStageConfig config) {
-        for (Feature feature : Utils.emptyIfNull(config.data.features)) {
-            if (feature instanceof ScheduleFeature) {
-                for (Day day : Utils.emptyIfNull(((ScheduleFeature) feature).days)) {
-                    for (Session session : Utils.emptyIfNull(day.sessions)) {
-                        if (sessionId.equals(session.id)) {
-                            return session;
-                        }
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     final void showSession(Session session) {

@@ -1,20 +1,26 @@
 package com.brivivel.android.app.fragments.schedule;
 
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.view.*;
 import android.widget.*;
 
 import com.brivivel.android.app.ServerTest;
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.model.briefcase.*;
+import com.brivivel.android.app.model.features.items.Session;
 import com.brivivel.android.app.providers.*;
 import com.brivivel.android.app.widget.controller.*;
 import com.kitapps.android.builder.retailatgoogle.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.*;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyScheduleFragmentTest extends ServerTest {
     private MainActivity a;
@@ -36,12 +42,48 @@ public class MyScheduleFragmentTest extends ServerTest {
         ViewGroup list = a.findViewById(R.id.recycler_view);
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getChildCount());
-        View row = list.getChildAt(0);
-        row.findViewById(R.id.personal_schedule_reminder).performClick();
-        assertTrue(a.getObjectGraph().get(SessionReminderController.class).hasReminder("s1"));
-        row.performClick();
+        list.getChildAt(0).performClick();
         settle();
         assertEquals("Opening keynote", a.<TextView>findViewById(R.id.session_title_text_view).getText());
+    }
+
+    @Test
+    public void reminder() {
+        open(new ScheduleBriefcase("s1"));
+        ViewGroup list = a.findViewById(R.id.recycler_view);
+        list.layout(0, 0, 480, 800);
+        View box = list.getChildAt(0).findViewById(R.id.personal_schedule_reminder);
+        box.performClick();
+        ShadowAlarmManager alarms = shadowOf(a.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(java.time.Instant.parse("2030-06-10T09:00:00Z").toEpochMilli(), alarm.getTriggerAtMs());
+        alarms.fireAlarm(alarm);
+        settle();
+        Notification shown = shadowOf(a.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Opening keynote", shown.extras.getString(Notification.EXTRA_TITLE));
+        box.performClick();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void updateSessionsMovesAlarmsAndDropsStartedOrGoneSessions() {
+        open();
+        SessionReminderController reminders = a.getObjectGraph().get(SessionReminderController.class);
+        Map<String, Session> sessions = new HashMap<>();
+        for (String id : new String[] {"s1", "s2"}) {
+            sessions.put(id, a.getHoustonProvider().getApplicationConfig().toBlocking().first().data.getSessionById(id));
+            reminders.toggleReminder(sessions.get(id));
+        }
+        SharedPreferences prefs = a.getSharedPreferences("brivivel", 0);
+        prefs.edit().putStringSet("session_reminders", new HashSet<>(Arrays.asList("s1", "s2", "gone"))).commit();
+        sessions.get("s1").startTime = new Date(System.currentTimeMillis() + 60000);
+        sessions.get("s2").startTime = new Date(0);
+        reminders.updateSessions();
+        settle();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(a.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(sessions.get("s1").startTime.getTime(), alarms.get(0).getTriggerAtMs());
+        assertEquals(Collections.singleton("s1"), prefs.getStringSet("session_reminders", null));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.brivivel.android.app.adapters.guide.schedule;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -57,7 +60,12 @@ public class PersonalScheduleAdapter extends RecyclerView.Adapter<PersonalSchedu
                         | DateUtils.FORMAT_SHOW_TIME));
         holder.title.setText(session.title);
         holder.reminder.setChecked(mReminderController.hasReminder(session.id));
-        holder.reminder.setOnClickListener(v -> mReminderController.toggleReminder(session.id));
+        holder.reminder.setOnClickListener(v -> {
+            holder.reminder.setChecked(mReminderController.toggleReminder(session));
+            if (holder.reminder.isChecked() && Build.VERSION.SDK_INT >= 33) {
+                ((Activity) mContext).requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
+            }
+        });
         holder.itemView.setOnClickListener(v -> {
             if (mSessionClickListener != null) {
                 mSessionClickListener.onSessionClick(session, holder.getAdapterPosition());
