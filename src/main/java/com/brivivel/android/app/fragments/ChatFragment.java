@@ -188,6 +188,7 @@ public class ChatFragment extends BaseAppFragment implements Injectable {
 
         addResumedSubscription(Observable
                 .interval(0L, 10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> { // refresh the visible part of the conversation every 10 seconds
                     // The window is the visible rows plus the same number again past the last
                     // visible row, capped at the adapter end. Example with no headers: rows 5..9

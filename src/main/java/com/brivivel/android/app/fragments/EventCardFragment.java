@@ -463,13 +463,13 @@ public class EventCardFragment extends BaseAppFragment implements Injectable {
    * onCheckinDone opens the event.
    */
   private void metaCheckin(final Observable<String[]> checkIn, final boolean isNeedDialog) {
-    checkIn
+    addSubscription(checkIn
         .observeOn(AndroidSchedulers.mainThread())
         .doOnNext(this::onCheckinSuccess)
         .subscribe(
             loginInfo -> onCheckinDone(isNeedDialog, loginInfo),
             this::onCheckinError
-        );
+        ));
   }
 
   private void onCheckinSuccess(String[] loginInfo) {

@@ -43,8 +43,8 @@ public class EventCodeFragment extends BaseAppFragment implements Injectable {
       Utils.showAlert(getActivity(), getString(R.string.please_enter_code));
 
     } else {
-      // Each tap adds a subscription, and the search runs again on every emitted tuple list.
-      addSubscription(mReactiveDataFacade.getEventTuplesListUpdates().observeOn(AndroidSchedulers.mainThread())
+      // Each tap searches the current tuple list once.
+      addSubscription(mReactiveDataFacade.getEventTuplesListUpdates().take(1).observeOn(AndroidSchedulers.mainThread())
           .subscribe(tuples -> onEventTuplesLoaded(code, tuples), this::onEventTuplesError));
     }
   }
@@ -71,7 +71,7 @@ public class EventCodeFragment extends BaseAppFragment implements Injectable {
   }
 
   private void onEventTuplesError(Throwable thr) {
-    Timber.d("ERROR", thr);
+    Timber.d(thr, "ERROR");
     Utils.showAlert(getActivity(), getString(R.string.unknown_error));
   }
 

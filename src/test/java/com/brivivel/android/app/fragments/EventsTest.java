@@ -90,6 +90,10 @@ public class EventsTest extends ServerTest {
         View v = top(a).getView();
         assertTrue(tap(v, R.id.enter_code, "", R.id.find_event).contains("Please enter a code"));
         assertTrue(tap(v, R.id.enter_code, "NOPE", R.id.find_event).contains("Nothing found"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        graph.get(ReactiveDataFacade.class).updateEventTuplesList();
+        settle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         tap(v, R.id.enter_code, "BACKSTAGE", R.id.find_event);
         assertEquals("e4", ((EventCardFragment) top(a)).eventId);
         a.onBackPressed();

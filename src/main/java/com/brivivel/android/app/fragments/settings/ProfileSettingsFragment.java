@@ -45,6 +45,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import rx.Observable;
@@ -101,6 +102,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     View logoutView;
 
     private boolean mShowLogout;
+    private boolean mShowingProfile;
     private SocialNetworkManager mSocialNetworkManager;
 
     /**
@@ -174,12 +176,15 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     void updateSwitchesFromProfile(Profile profile) {
         // parseBoolean gives false for null or for anything but "true" in any case. A missing key
         // therefore leaves the switch on, and "TRUE" turns it off.
+        mShowingProfile = true;
         privateMessagesSwitch.setChecked(!Boolean.parseBoolean(profile.settings.get(DISABLE_MESSAGING)));
         pushNotificationsSwitch.setChecked(!Boolean.parseBoolean(profile.settings.get(DISABLE_PUSH)));
         soundsSwitch.setChecked(!Boolean.parseBoolean(profile.settings.get(DISABLE_SOUNDS)));
+        mShowingProfile = false;
     }
 
     void onMessagesSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+        if (mShowingProfile) return;
         // A checked switch sends disable=false. The profile is then reloaded so later updates
         // carry the saved value.
         unsubscribeOnDestroyView(mSocialProvider.profileSettings(DISABLE_MESSAGING, !isChecked)
@@ -202,6 +207,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     }
 
     void onPushSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+        if (mShowingProfile) return;
         unsubscribeOnDestroyView(mSocialProvider.profileSettings(DISABLE_PUSH, !isChecked)
                 .flatMap(this::updateProfileAfterPush)
                 .subscribe(ProfileSettingsFragment::onPushProfileSaved,
@@ -223,6 +229,7 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
      * preference keeps its old value.
      */
     void onSoundsSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+        if (mShowingProfile) return;
         unsubscribeOnDestroyView(mSocialProvider.profileSettings(DISABLE_SOUNDS, !isChecked)
                 .flatMap(this::updateProfileAfterSounds)
                 .subscribe(profile -> saveSoundEnabled(isChecked, profile),
@@ -352,7 +359,9 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         try {
             // IOException is rethrown unchecked so it reaches the error callback. There it is only
             // logged, and no page opens.
-            return Okio.buffer(Okio.source(getActivity().getAssets().open(assetPath))).readUtf8();
+            try (BufferedSource source = Okio.buffer(Okio.source(getActivity().getAssets().open(assetPath)))) {
+                return source.readUtf8();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
