@@ -7,7 +7,6 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import rx.Observable;
-import rx.subjects.BehaviorSubject;
 import timber.log.Timber;
 
 import static com.brivivel.android.app.rpc.JsonRpcClient.params;
@@ -15,26 +14,20 @@ import static com.brivivel.android.app.rpc.JsonRpcClient.params;
 @Singleton
 public class HoustonProvider {
     private final JsonRpcClient mClient;
-    private final BehaviorSubject<AppStageConfig> mConfig = BehaviorSubject.create();
-    private volatile boolean mLoading;
+    private final ReactiveDataFacade.Stream<AppStageConfig> mConfig;
 
     @Inject
     public HoustonProvider(JsonRpcClient client) {
         mClient = client;
+        mConfig = new ReactiveDataFacade.Stream<>(() -> client.call("app.config", null, AppStageConfig.class));
     }
 
     public Observable<AppStageConfig> getApplicationConfig() {
-        if (!mConfig.hasValue() && !mLoading) {
-            refresh();
-        }
-        return mConfig.asObservable();
+        return mConfig.updates();
     }
 
     public void refresh() {
-        mLoading = true;
-        mClient.call("app.config", null, AppStageConfig.class)
-                .finallyDo(() -> mLoading = false)
-                .subscribe(mConfig::onNext, error -> Timber.e(error, "app config load failed"));
+        mConfig.update();
     }
 
     public Observable<Boolean> requestADemo(String name, String email, String company, String phone) {

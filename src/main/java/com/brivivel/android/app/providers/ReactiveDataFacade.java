@@ -236,7 +236,7 @@ public class ReactiveDataFacade {
         mEventTuples.update();
     }
 
-    private static class Stream<T> {
+    static class Stream<T> {
         final BehaviorSubject<T> subject = BehaviorSubject.create();
         final Func0<Observable<T>> fetch;
         volatile boolean loading;

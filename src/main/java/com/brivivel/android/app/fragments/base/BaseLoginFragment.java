@@ -11,7 +11,6 @@ import com.brivivel.android.app.fragments.EventsListFragment;
 import com.brivivel.android.app.model.profile.Profile;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.android.app.providers.SocialProvider;
-import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.ui.Source;
 import com.brivivel.android.app.utils.Injectable;
 import com.brivivel.android.app.utils.Utils;
@@ -22,8 +21,6 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-
-import timber.log.Timber;
 
 public class BaseLoginFragment extends BaseAppFragment implements Injectable {
     @Inject
@@ -83,9 +80,7 @@ public class BaseLoginFragment extends BaseAppFragment implements Injectable {
     }
 
     private void onLoginError(Throwable error) {
-        Timber.e(error, "login failed");
         showContent();
-        String message = error instanceof JsonRpcException ? error.getMessage() : getString(R.string.error);
-        Utils.showAlert(getActivity(), message);
+        Utils.serverError(getActivity(), error, getString(R.string.error), "login failed");
     }
 }
