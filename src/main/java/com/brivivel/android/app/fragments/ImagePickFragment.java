@@ -150,7 +150,7 @@ public class ImagePickFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Timber.d("onActivityResult");
-        if (resultCode == Activity.RESULT_OK || (requestCode & 0x7f) == TAKE_PHOTO_REQUEST || (requestCode & 0x7f) == IMAGE_PICK_REQUEST) {
+        if ((requestCode & 0x7f) == TAKE_PHOTO_REQUEST || (requestCode & 0x7f) == IMAGE_PICK_REQUEST) {
             if ((requestCode & 0x7f) == TAKE_PHOTO_REQUEST || resultCode != Activity.RESULT_OK) {
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = Uri.fromFile(new File(data.getStringExtra("PhotoActivity.RESULT_IMAGE_PATH")));
