@@ -76,8 +76,8 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
 
         Observable<List<ReactiveDataFacade.EventCardTuple>> updateDateTuples = mReactiveDataFacade.updateEventTuplesList();
 
-        addSubscription(updateDateTuples.subscribe(EventsListFragment::onEventTuplesUpdated,
-                EventsListFragment::onEventTuplesError));
+        addViewSubscription(updateDateTuples.observeOn(AndroidSchedulers.mainThread()).subscribe(EventsListFragment::onEventTuplesUpdated,
+                this::onEventTuplesError));
 
         mPairObservable = Observable.combineLatest(
                 mReactiveDataFacade.getEventTuplesListUpdates(),
@@ -89,7 +89,8 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
     private static void onEventTuplesUpdated(List<ReactiveDataFacade.EventCardTuple> list) {
     }
 
-    private static void onEventTuplesError(Throwable throwable) {
+    private void onEventTuplesError(Throwable throwable) {
+        showNoEvents(throwable);
     }
 
     @Override
