@@ -4,7 +4,6 @@ package com.androidsocialnetworks.lib;
  * Plain stand-in for the social sign-in library's network: no real social platform is reached.
  * Login always succeeds, and the current person is made from the platform's name
  * (id "facebook-user", name "Facebook user", an avatar URL on the loopback address).
- * {@code p()} logs out, under the name the callers use.
  */
 public class SocialNetwork {
     public static final int TWITTER = 1;
@@ -54,11 +53,11 @@ public class SocialNetwork {
         SocialPerson person = new SocialPerson();
         person.id = mPlatform + "-user";
         person.name = Character.toUpperCase(mPlatform.charAt(0)) + mPlatform.substring(1) + " user";
-        person.e = "http://127.0.0.1/avatars/" + person.id + ".png";
+        person.avatarURL = "http://127.0.0.1/avatars/" + person.id + ".png";
         listener.onRequestSocialPersonSuccess(mId, person);
     }
 
-    public void p() {
+    public void logout() {
         mConnected = false;
     }
 }

@@ -6,8 +6,7 @@ import java.util.List;
 
 /**
  * Plain stand-in for the social sign-in library's manager: it holds one stand-in network per
- * platform and reaches no real social platform. {@code p()} returns the initialized networks,
- * under the name the callers use.
+ * platform and reaches no real social platform.
  */
 public class SocialNetworkManager {
     private final List<SocialNetwork> mNetworks = new ArrayList<>();
@@ -19,7 +18,7 @@ public class SocialNetworkManager {
         mNetworks.add(new SocialNetwork(SocialNetwork.FACEBOOK, "facebook"));
     }
 
-    public List<SocialNetwork> p() {
+    public List<SocialNetwork> getInitializedSocialNetworks() {
         return Collections.unmodifiableList(mNetworks);
     }
 

@@ -316,8 +316,8 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     }
 
     void logoutSocialNetworks(List<String> events) {
-        for (SocialNetwork socialNetwork : mSocialNetworkManager.p()) {
-            socialNetwork.p();
+        for (SocialNetwork socialNetwork : mSocialNetworkManager.getInitializedSocialNetworks()) {
+            socialNetwork.logout();
         }
     }
 
