@@ -20,7 +20,7 @@ import com.kitapps.android.builder.retailatgoogle.R;
  * Email and password login screen. Social login lives in a SocialButtonsFragment child, which
  * reports clicks back through onSocialButtonClicked.
  */
-public class LoginFragment extends BaseLoginFragment implements SocialButtonsFragment$SocialButtonsListener {
+public class LoginFragment extends BaseLoginFragment implements SocialButtonsFragment.SocialButtonsListener {
 
     ProgressLayout progressLayout;
 

@@ -11,7 +11,7 @@ import com.kitapps.android.builder.retailatgoogle.R;
  * Runs once per row container, so the same ids are looked up under different roots. Each row must
  * contain all four buttons, even when some are later hidden.
  */
-public class SocialButtonsFragment$ButtonsViewHolder$$ViewInjector<T extends SocialButtonsFragment$ButtonsViewHolder> implements ButterKnife.Injector<T> {
+public class SocialButtonsFragment$ButtonsViewHolder$$ViewInjector<T extends SocialButtonsFragment.ButtonsViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Clicks go to the holder, which the fragment built around the parent listener. Debouncing

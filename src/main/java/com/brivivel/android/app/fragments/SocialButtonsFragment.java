@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
+import com.androidsocialnetworks.lib.SocialNetwork;
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.brivivel.android.app.model.requestademo.SocialSettings;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
@@ -39,12 +40,12 @@ public class SocialButtonsFragment extends BaseAppFragment implements Injectable
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The parent fragment must implement SocialButtonsFragment$SocialButtonsListener, or this
+        // The parent fragment must implement SocialButtonsListener, or this
         // cast throws ClassCastException. The full-row holder is not kept, because its buttons are
         // never hidden individually.
-        ButterKnife.inject(new SocialButtonsFragment$ButtonsViewHolder((SocialButtonsFragment$SocialButtonsListener) getParentFragment()), allButtonsContainer);
+        ButterKnife.inject(new ButtonsViewHolder((SocialButtonsListener) getParentFragment()), allButtonsContainer);
 
-        SocialButtonsFragment$ButtonsViewHolder someButtonsViewHolder = new SocialButtonsFragment$ButtonsViewHolder((SocialButtonsFragment$SocialButtonsListener) getParentFragment());
+        ButtonsViewHolder someButtonsViewHolder = new ButtonsViewHolder((SocialButtonsListener) getParentFragment());
         ButterKnife.inject(someButtonsViewHolder, someButtonsContainer);
 
         // onSocialSettingsLoaded changes view visibility, so results must reach it on the main
@@ -54,7 +55,7 @@ public class SocialButtonsFragment extends BaseAppFragment implements Injectable
                 .subscribe(settings -> onSocialSettingsLoaded(someButtonsViewHolder, settings)));
     }
 
-    final void onSocialSettingsLoaded(SocialButtonsFragment$ButtonsViewHolder holder, SocialSettings socialSettings) {
+    final void onSocialSettingsLoaded(ButtonsViewHolder holder, SocialSettings socialSettings) {
         final SocialSettings settings = socialSettings;
 
         // With no network enabled, the whole social block is hidden.
@@ -86,6 +87,39 @@ public class SocialButtonsFragment extends BaseAppFragment implements Injectable
                 holder.twitterButton.setVisibility(settings.twitterLogin ? View.VISIBLE : View.GONE);
                 holder.googlePlusButton.setVisibility(settings.googleLogin ? View.VISIBLE : View.GONE);
             }
+        }
+    }
+
+    public interface SocialButtonsListener {
+        void onSocialButtonClicked(int socialPlatform);
+    }
+
+    public static class ButtonsViewHolder {
+        View linkedinButton;
+        View facebookButton;
+        View twitterButton;
+        View googlePlusButton;
+
+        private final SocialButtonsListener mListener;
+
+        public ButtonsViewHolder(SocialButtonsListener listener) {
+            mListener = listener;
+        }
+
+        void onLinkedInClick() {
+            mListener.onSocialButtonClicked(SocialNetwork.LINKEDIN);
+        }
+
+        void onFacebookClick() {
+            mListener.onSocialButtonClicked(SocialNetwork.FACEBOOK);
+        }
+
+        void onTwitterClick() {
+            mListener.onSocialButtonClicked(SocialNetwork.TWITTER);
+        }
+
+        void onGooglePlusClick() {
+            mListener.onSocialButtonClicked(SocialNetwork.GOOGLE_PLUS);
         }
     }
 }

@@ -81,7 +81,7 @@ public class LoginFragmentTest extends ServerTest {
   public void socialButtons() {
     View v = login(), all = v.findViewById(all_social_buttons_container), some = v.findViewById(some_social_buttons_container);
     assertEquals("8080", vis(all, some, some.findViewById(twitter_button), some.findViewById(linked_in_button)));
-    SocialButtonsFragment$ButtonsViewHolder h = new SocialButtonsFragment$ButtonsViewHolder(null);
+    SocialButtonsFragment.ButtonsViewHolder h = new SocialButtonsFragment.ButtonsViewHolder(null);
     SocialButtonsFragment f = (SocialButtonsFragment) top(main).getChildFragmentManager().getFragments().get(0);
     SocialSettings s = new SocialSettings();
     s.twitterLogin = s.linkedinLogin = s.facebookLogin = s.googleLogin = true;
