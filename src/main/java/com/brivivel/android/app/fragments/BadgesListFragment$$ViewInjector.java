@@ -1,9 +1,7 @@
 package com.brivivel.android.app.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -17,8 +15,8 @@ public class BadgesListFragment$$ViewInjector<T extends BadgesListFragment> impl
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.list, "field 'list' and method 'onBadgeClick'");
-    target.listView = (ListView) finder.castView(view, R.id.list, "field 'list'");
+    view = finder.findRequiredView(source, R.id.list, "field 'list' and method 'onBadgeClick'");
+    target.listView = finder.castView(view, R.id.list, "field 'list'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(
         AdapterView<?> parent,
@@ -29,8 +27,8 @@ public class BadgesListFragment$$ViewInjector<T extends BadgesListFragment> impl
         target.onBadgeClick(itemView, position);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
-    target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
   }
 
   /**

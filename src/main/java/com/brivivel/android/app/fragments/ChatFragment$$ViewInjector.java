@@ -1,14 +1,10 @@
 package com.brivivel.android.app.fragments;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
 import com.kitapps.android.builder.retailatgoogle.R;
-
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Binds the chat views by resource id into the fragment's fields and wires the send button. The
@@ -22,16 +18,16 @@ public class ChatFragment$$ViewInjector<T extends ChatFragment>
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeLayout'");
-    target.refreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipe_layout, "field 'mSwipeLayout'");
-    view = (View) finder.findRequiredView(source, R.id.listView, "field 'mListView'");
-    target.listView = (StickyListHeadersListView) finder.castView(view, R.id.listView, "field 'mListView'");
-    view = (View) finder.findRequiredView(source, R.id.messageEditText, "field 'messageEditText'");
-    target.messageEditText = (EditText) finder.castView(view, R.id.messageEditText, "field 'messageEditText'");
-    view = (View) finder.findRequiredView(source, R.id.empty, "field 'mEmptyView'");
+    view = finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeLayout'");
+    target.refreshLayout = finder.castView(view, R.id.swipe_layout, "field 'mSwipeLayout'");
+    view = finder.findRequiredView(source, R.id.listView, "field 'mListView'");
+    target.listView = finder.castView(view, R.id.listView, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.messageEditText, "field 'messageEditText'");
+    target.messageEditText = finder.castView(view, R.id.messageEditText, "field 'messageEditText'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'mEmptyView'");
     target.emptyView = view;
     // The send button has no field; its click calls target.send().
-    view = (View) finder.findRequiredView(source, R.id.sendButton, "method 'send'");
+    view = finder.findRequiredView(source, R.id.sendButton, "method 'send'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override

@@ -1,7 +1,5 @@
 package com.brivivel.android.app.fragments.settings;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.kitapps.android.builder.retailatgoogle.R;
@@ -11,7 +9,7 @@ public class EventBadgeSettings$$ViewInjector<T extends EventBadgeSettings> impl
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         // Binds the required progress_layout view. The field name in the message differs from the
         // actual field.
-        target.progressLayout = finder.castView((View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"),
+        target.progressLayout = finder.castView(finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"),
                 R.id.progress_layout, "field 'mProgressLayout'");
     }
 
