@@ -167,18 +167,18 @@ public class AttendeeFragment extends BaseAppFragment implements Injectable {
         mSectionIndicator.setIndicatorBackgroundColor(appColor);
 
         // keep only named attendees that are not banned
-        Observable sources = mAttendeeAllUpdates
+        Observable<Observable<Attendee>> sources = mAttendeeAllUpdates
                 .map(list -> Observable.from(list).filter(
                         attendee -> !TextUtils.isEmpty(attendee.badge.attrs.name) && !attendee.isBanned()));
 
         // an empty result becomes null, otherwise the attendees are sorted by name
-        Observable attendeeListObservable = sources
-                .concatMap(source -> ((Observable) source).publish(published ->
-                        ((Boolean) ((Observable) source).isEmpty().toBlocking().single()).booleanValue()
-                                ? Observable.just((Object) null)
-                                : ((Observable) published).toSortedList((first, second) ->
-                                        ((Attendee) first).badge.attrs.name
-                                                .compareToIgnoreCase(((Attendee) second).badge.attrs.name))))
+        Observable<List<Attendee>> attendeeListObservable = sources
+                .concatMap(source -> source.publish(published ->
+                        source.isEmpty().toBlocking().single()
+                                ? Observable.<List<Attendee>>just(null)
+                                : published.toSortedList((first, second) ->
+                                        first.badge.attrs.name
+                                                .compareToIgnoreCase(second.badge.attrs.name))))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(notification -> {
                     // Runs for every result, so the first result switches to content, including an
@@ -187,8 +187,7 @@ public class AttendeeFragment extends BaseAppFragment implements Injectable {
                     mProgressLayout.switchState(ProgressLayout.State.CONTENT);
                 });
 
-        unsubscribeOnDestroyView(attendeeListObservable.subscribe(result -> {
-            List attendees = (List) result;
+        unsubscribeOnDestroyView(attendeeListObservable.subscribe(attendees -> {
             Timber.d("attendees = %s", attendees);
             // null means no attendee passed the filter. The sign-up prompt and divider are shown,
             // inviting the user to be the first.

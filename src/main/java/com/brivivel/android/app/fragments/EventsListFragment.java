@@ -102,7 +102,7 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mQuerySubject.onNext((String) null);
+        mQuerySubject.onNext(null);
 
         HeaderView headerView = new HeaderView(getActivity());
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -122,7 +122,7 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
 
     static void applyAppearance(HeaderView view, AppStageConfig appStageConfig) {
         try {
-            final AppConfigDetails appConfigDetails = (AppConfigDetails) appStageConfig.data;
+            final AppConfigDetails appConfigDetails = appStageConfig.data;
 
             Timber.d("appConfigDetails.appearance: " + appConfigDetails.appearance);
             view.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
         inflater.inflate(R.menu.search, menu);
         SearchWidget search = SearchWidget.from(getActivity(), menu);
         search.setVisible(true);
-        mQuerySubject.onNext((String) null);
+        mQuerySubject.onNext(null);
         search.setOnSearchQuerryChangedListener(new Action1<String>() {
             @Override
             public void call(String s) {

@@ -131,7 +131,7 @@ public class ImagePickFragment extends Fragment {
                                 SocialManagerUtils.loginObservable(selectedSocialNetwork)
                                         .flatMap(integer -> SocialManagerUtils
                                                 .requestPersonObservable(selectedSocialNetwork))
-                                        .map(socialPerson -> (Uri) Utils.nullSafe(() -> Uri.parse(socialPerson.avatarURL)))
+                                        .map(socialPerson -> Utils.nullSafe(() -> Uri.parse(socialPerson.avatarURL)))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(uriObserver);
                             }

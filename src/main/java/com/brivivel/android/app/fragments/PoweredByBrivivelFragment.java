@@ -46,8 +46,7 @@ public class PoweredByBrivivelFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The cast assumes the hosting activity is a BaseActivity, which carries appId.
-        final BaseActivity baseActivity = (BaseActivity) getBaseActivity();
+        final BaseActivity baseActivity = getBaseActivity();
         String version = String.format("App ID: %s   Version: %s", baseActivity.appId, "v2.6.3.7");
         appIdView.setText(version);
     }

@@ -55,9 +55,7 @@ public class SocialButtonsFragment extends BaseAppFragment implements Injectable
                 .subscribe(settings -> onSocialSettingsLoaded(someButtonsViewHolder, settings)));
     }
 
-    final void onSocialSettingsLoaded(ButtonsViewHolder holder, SocialSettings socialSettings) {
-        final SocialSettings settings = socialSettings;
-
+    final void onSocialSettingsLoaded(ButtonsViewHolder holder, SocialSettings settings) {
         // With no network enabled, the whole social block is hidden.
         if (!settings.twitterLogin && !settings.linkedinLogin && !settings.facebookLogin && !settings.googleLogin) {
             rootContainer.setVisibility(View.GONE);

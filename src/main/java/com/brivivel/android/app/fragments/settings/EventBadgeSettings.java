@@ -416,7 +416,7 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
         if (eventbriteAttendee == null) {
             eventbriteAttendee = EventbriteAttendee.readFromPrefs(mSharedPreferences, mMapper);
         }
-        Observable eventbriteCheckinObs = eventbriteAttendee != null ? mSocialProvider.eventbriteCheckin(
+        Observable<String[]> eventbriteCheckinObs = eventbriteAttendee != null ? mSocialProvider.eventbriteCheckin(
                 getActivity(),
                 badgeId,
                 eventbriteAttendee.email,
@@ -496,7 +496,7 @@ public class EventBadgeSettings extends BaseAppFragment implements Injectable {
     }
 
     private EventbriteAttendee getEventbriteAttendeeArg() {
-        return (EventbriteAttendee) getArguments().getParcelable(PARAM_EVENTBRITE_ATTENDEE);
+        return getArguments().getParcelable(PARAM_EVENTBRITE_ATTENDEE);
     }
 
     @Override
