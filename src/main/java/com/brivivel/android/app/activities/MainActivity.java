@@ -52,14 +52,14 @@ public class MainActivity extends BaseMainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, getToolbar(),
                 R.string.drawer_open, R.string.drawer_close);
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        ListView menu = (ListView) findViewById(R.id.left_menu);
+        ListView menu = findViewById(R.id.left_menu);
         mMenuAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         menu.setAdapter(mMenuAdapter);
         menu.setOnItemClickListener((parent, view, position, id) -> onMenuEntryClick(position));

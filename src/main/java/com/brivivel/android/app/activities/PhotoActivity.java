@@ -39,7 +39,7 @@ public class PhotoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getBooleanExtra(PARAM_CROP, false)) {
-            crop((Uri) getIntent().getParcelableExtra(PARAM_CROP_URI));
+            crop(getIntent().getParcelableExtra(PARAM_CROP_URI));
         } else if (savedInstanceState == null) {
             takePhoto();
         } else {

@@ -113,9 +113,9 @@ public class AttendeeAdapter extends RecyclerView.Adapter<AttendeeAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.attendee_name);
-            position = (TextView) itemView.findViewById(R.id.attendee_position);
-            bookmark = (CheckBox) itemView.findViewById(R.id.attendee_bookmark);
+            name = itemView.findViewById(R.id.attendee_name);
+            position = itemView.findViewById(R.id.attendee_position);
+            bookmark = itemView.findViewById(R.id.attendee_bookmark);
         }
     }
 }

@@ -49,8 +49,8 @@ public class BadgesAdapter extends BaseAdapter {
         View view = convertView != null ? convertView
                 : mInflater.inflate(R.layout.adapter_item_badge, parent, false);
         BadgeAttributes attrs = getItem(position).attrs;
-        TextView name = (TextView) view.findViewById(R.id.badge_name);
-        TextView details = (TextView) view.findViewById(R.id.badge_details);
+        TextView name = view.findViewById(R.id.badge_name);
+        TextView details = view.findViewById(R.id.badge_details);
         name.setText(attrs != null ? attrs.name : null);
         List<String> parts = new ArrayList<>();
         if (attrs != null && !TextUtils.isEmpty(attrs.position)) {

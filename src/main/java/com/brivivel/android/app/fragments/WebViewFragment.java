@@ -31,7 +31,7 @@ public class WebViewFragment extends BaseAppFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WebView webView = (WebView) view.findViewById(R.id.web_view);
+        WebView webView = view.findViewById(R.id.web_view);
         String content = getArguments().getString(ARG_CONTENT);
         if (getArguments().getBoolean(ARG_IS_URL)) {
             webView.loadUrl(content);

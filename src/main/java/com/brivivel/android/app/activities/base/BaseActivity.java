@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
         getObjectGraph().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);

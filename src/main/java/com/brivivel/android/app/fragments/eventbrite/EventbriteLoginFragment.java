@@ -66,9 +66,9 @@ public class EventbriteLoginFragment extends BaseAppFragment implements Injectab
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mProgressLayout = (ProgressLayout) view.findViewById(R.id.progress_layout);
-        mEmailEditText = (EditText) view.findViewById(R.id.email_edit_text);
-        mOrderIdEditText = (EditText) view.findViewById(R.id.order_id_edit_text);
+        mProgressLayout = view.findViewById(R.id.progress_layout);
+        mEmailEditText = view.findViewById(R.id.email_edit_text);
+        mOrderIdEditText = view.findViewById(R.id.order_id_edit_text);
         view.findViewById(R.id.find_ticket_button).setOnClickListener(v -> attemptLookup());
     }
 

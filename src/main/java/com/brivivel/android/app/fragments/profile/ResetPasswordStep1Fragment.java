@@ -39,10 +39,10 @@ public class ResetPasswordStep1Fragment extends BaseAppFragment implements Injec
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mProgressLayout = (ProgressLayout) view.findViewById(R.id.progress_layout);
+        mProgressLayout = view.findViewById(R.id.progress_layout);
         mFormContainer = view.findViewById(R.id.form_container);
-        mEmailEditText = (EditText) view.findViewById(R.id.email_edit_text);
-        mConfirmationTextView = (TextView) view.findViewById(R.id.confirmation_text_view);
+        mEmailEditText = view.findViewById(R.id.email_edit_text);
+        mConfirmationTextView = view.findViewById(R.id.confirmation_text_view);
         view.findViewById(R.id.reset_password_button).setOnClickListener(v -> attemptReset());
     }
 

@@ -40,9 +40,9 @@ public class SignupFragment extends BaseAppFragment implements Injectable {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mProgressLayout = (ProgressLayout) view.findViewById(R.id.progress_layout);
-        mEmailEditText = (EditText) view.findViewById(R.id.email_edit_text);
-        mPasswordEditText = (EditText) view.findViewById(R.id.password_edit_text);
+        mProgressLayout = view.findViewById(R.id.progress_layout);
+        mEmailEditText = view.findViewById(R.id.email_edit_text);
+        mPasswordEditText = view.findViewById(R.id.password_edit_text);
         view.findViewById(R.id.sign_up_button).setOnClickListener(v -> attemptSignup());
     }
 

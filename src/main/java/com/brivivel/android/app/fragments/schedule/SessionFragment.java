@@ -43,7 +43,7 @@ public class SessionFragment extends BaseAppFragment {
         initialSession = session;
         View view = getView();
         ((TextView) view.findViewById(R.id.session_title_text_view)).setText(session.title);
-        TextView timeTextView = (TextView) view.findViewById(R.id.session_time_text_view);
+        TextView timeTextView = view.findViewById(R.id.session_time_text_view);
         if (session.startTime != null) {
             long start = session.startTime.getTime();
             long end = session.endTime != null ? session.endTime.getTime() : start;

@@ -75,12 +75,12 @@ public class BadgePanelFragment extends Fragment implements ImagePickFragment.Im
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        nameField = (EditText) view.findViewById(R.id.name_edit_text);
-        mPositionField = (EditText) view.findViewById(R.id.position_edit_text);
-        mCompanyField = (EditText) view.findViewById(R.id.company_edit_text);
-        mBioField = (EditText) view.findViewById(R.id.bio_edit_text);
-        mAddressField = (EditText) view.findViewById(R.id.address_edit_text);
-        mPhotoImageView = (ImageView) view.findViewById(R.id.photo_image_view);
+        nameField = view.findViewById(R.id.name_edit_text);
+        mPositionField = view.findViewById(R.id.position_edit_text);
+        mCompanyField = view.findViewById(R.id.company_edit_text);
+        mBioField = view.findViewById(R.id.bio_edit_text);
+        mAddressField = view.findViewById(R.id.address_edit_text);
+        mPhotoImageView = view.findViewById(R.id.photo_image_view);
         mPhotoImageView.setOnClickListener(v -> requestImage());
 
         mViewSubscriptions.add(mReactiveDataFacade.getProfileUpdates()

@@ -62,7 +62,7 @@ public class PersonalScheduleAdapter extends RecyclerView.Adapter<PersonalSchedu
         holder.reminder.setChecked(mReminderController.hasReminder(session.id));
         holder.reminder.setOnClickListener(v -> {
             holder.reminder.setChecked(mReminderController.toggleReminder(session));
-            if (holder.reminder.isChecked() && Build.VERSION.SDK_INT >= 33) {
+            if (holder.reminder.isChecked() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ((Activity) mContext).requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, 0);
             }
         });
@@ -85,9 +85,9 @@ public class PersonalScheduleAdapter extends RecyclerView.Adapter<PersonalSchedu
 
         ViewHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.personal_schedule_time);
-            title = (TextView) itemView.findViewById(R.id.personal_schedule_title);
-            reminder = (CheckBox) itemView.findViewById(R.id.personal_schedule_reminder);
+            time = itemView.findViewById(R.id.personal_schedule_time);
+            title = itemView.findViewById(R.id.personal_schedule_title);
+            reminder = itemView.findViewById(R.id.personal_schedule_reminder);
         }
     }
 }

@@ -59,7 +59,7 @@ public class AttendeeFilteredListFragment extends BaseAppFragment implements Inj
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(mAttendeeAdapter);
 
@@ -104,7 +104,7 @@ public class AttendeeFilteredListFragment extends BaseAppFragment implements Inj
     private void showList(int listId, boolean empty, int emptyText) {
         View view = getView();
         view.findViewById(listId).setVisibility(empty ? View.GONE : View.VISIBLE);
-        TextView emptyView = (TextView) view.findViewById(R.id.empty);
+        TextView emptyView = view.findViewById(R.id.empty);
         emptyView.setText(emptyText);
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
     }
