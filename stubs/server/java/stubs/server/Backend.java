@@ -44,32 +44,32 @@ class Backend {
         mState = seed;
     }
 
-    JsonNode call(String method, JsonNode p, String token) {
+    JsonNode call(String method, JsonNode params, String token) {
         switch (method) {
             case "app.config": return mState.get("config");
             case "social.settings": return mState.get("socialSettings");
-            case "demo.request": return demoRequest(p);
-            case "auth.login": return login(p);
-            case "auth.signup": return signup(p);
-            case "auth.social": return socialLogin(p);
-            case "auth.resetPassword": return resetPassword(p);
+            case "demo.request": return demoRequest(params);
+            case "auth.login": return login(params);
+            case "auth.signup": return signup(params);
+            case "auth.social": return socialLogin(params);
+            case "auth.resetPassword": return resetPassword(params);
             case "auth.logout":
                 mSessions.remove(token);
                 return TextNode.valueOf("ok");
             case "profile.get": return profile(account(token));
-            case "profile.settings": return saveSetting(account(token), p);
+            case "profile.settings": return saveSetting(account(token), params);
             case "events.list": return events(token == null ? null : mSessions.get(token));
             case "badges.mine": return myBadges(account(token));
-            case "badge.save": return saveBadge(account(token), p.path("badge"));
-            case "attendee.mine": return myAttendee(account(token), text(p, "eventId"));
-            case "attendees.list": return attendees(text(p, "eventId"));
+            case "badge.save": return saveBadge(account(token), params.path("badge"));
+            case "attendee.mine": return myAttendee(account(token), text(params, "eventId"));
+            case "attendees.list": return attendees(text(params, "eventId"));
             case "event.checkin":
-                return checkin(account(token), text(p, "eventId"), text(p, "badgeId"), false);
-            case "eventbrite.lookup": return ticketView(ticket(p));
-            case "eventbrite.checkin": return eventbriteCheckin(account(token), p);
-            case "chat.send": return chatSend(account(token), p);
-            case "chat.history": return chatHistory(account(token), p);
-            case "briefcase.save": return saveBriefcase(account(token), p.path("briefcase"));
+                return checkin(account(token), text(params, "eventId"), text(params, "badgeId"), false);
+            case "eventbrite.lookup": return ticketView(ticket(params));
+            case "eventbrite.checkin": return eventbriteCheckin(account(token), params);
+            case "chat.send": return chatSend(account(token), params);
+            case "chat.history": return chatHistory(account(token), params);
+            case "briefcase.save": return saveBriefcase(account(token), params.path("briefcase"));
             case "briefcases.list": return briefcases(account(token));
             default: throw new Fault(-32601, "Method not found: " + method);
         }
@@ -93,8 +93,8 @@ class Backend {
         return value == null || value.isNull() ? null : value.asText();
     }
 
-    private static String required(JsonNode p, String field, String message) {
-        String value = text(p, field);
+    private static String required(JsonNode params, String field, String message) {
+        String value = text(params, field);
         if (value == null || value.trim().isEmpty()) {
             throw new Fault(INVALID_PARAMS, message);
         }
@@ -133,23 +133,23 @@ class Backend {
         return profile;
     }
 
-    private ObjectNode login(JsonNode p) {
-        String email = required(p, "email", "Please enter your email.");
+    private ObjectNode login(JsonNode params) {
+        String email = required(params, "email", "Please enter your email.");
         for (JsonNode account : list("accounts")) {
             if (email.equalsIgnoreCase(text(account, "email"))
-                    && account.path("password").asText().equals(text(p, "password"))) {
+                    && account.path("password").asText().equals(text(params, "password"))) {
                 return session((ObjectNode) account);
             }
         }
         throw new Fault(REFUSED, "Wrong email or password.");
     }
 
-    private ObjectNode signup(JsonNode p) {
-        String email = required(p, "email", "Please enter your email.");
+    private ObjectNode signup(JsonNode params) {
+        String email = required(params, "email", "Please enter your email.");
         if (!email.contains("@")) {
             throw new Fault(INVALID_PARAMS, "Please enter a valid email.");
         }
-        String password = required(p, "password", "Please enter a password.");
+        String password = required(params, "password", "Please enter a password.");
         for (JsonNode account : list("accounts")) {
             if (email.equalsIgnoreCase(text(account, "email"))) {
                 throw new Fault(REFUSED, "An account with this email already exists.");
@@ -168,12 +168,12 @@ class Backend {
         return account;
     }
 
-    private ObjectNode socialLogin(JsonNode p) {
-        String network = required(p, "network", "Social network is missing.");
+    private ObjectNode socialLogin(JsonNode params) {
+        String network = required(params, "network", "Social network is missing.");
         if (!NETWORKS.contains(network)) {
             throw new Fault(INVALID_PARAMS, "Unknown social network: " + network);
         }
-        String socialId = required(p, "socialId", "Social id is missing.");
+        String socialId = required(params, "socialId", "Social id is missing.");
         for (JsonNode account : list("accounts")) {
             if (socialId.equals(text(account.path("social"), network))) {
                 return session((ObjectNode) account);
@@ -181,16 +181,16 @@ class Backend {
         }
         ObjectNode account = newAccount();
         ((ObjectNode) account.get("social")).put(network, socialId);
-        if (text(p, "name") != null) {
+        if (text(params, "name") != null) {
             ObjectNode badge = list("badges").addObject().put("id", newId("b"))
                     .put("ownerId", account.get("id").asText());
-            badge.putObject("attrs").put("name", text(p, "name"));
+            badge.putObject("attrs").put("name", text(params, "name"));
         }
         return session(account);
     }
 
-    private JsonNode resetPassword(JsonNode p) {
-        String email = required(p, "email", "Please enter your email.");
+    private JsonNode resetPassword(JsonNode params) {
+        String email = required(params, "email", "Please enter your email.");
         for (JsonNode account : list("accounts")) {
             if (email.equalsIgnoreCase(text(account, "email"))) {
                 list("passwordResets").addObject().put("email", text(account, "email")).put("at", now());
@@ -200,21 +200,21 @@ class Backend {
         throw new Fault(REFUSED, "No account with this email.");
     }
 
-    private JsonNode saveSetting(ObjectNode account, JsonNode p) {
-        String key = required(p, "key", "Setting key is missing.");
-        String value = String.valueOf(p.path("value").asBoolean());
+    private JsonNode saveSetting(ObjectNode account, JsonNode params) {
+        String key = required(params, "key", "Setting key is missing.");
+        String value = String.valueOf(params.path("value").asBoolean());
         ((ObjectNode) account.get("settings")).put(key, value);
         return TextNode.valueOf(value);
     }
 
-    private JsonNode demoRequest(JsonNode p) {
-        String name = required(p, "name", "Please enter your name.");
-        String email = required(p, "email", "Please enter your email.");
+    private JsonNode demoRequest(JsonNode params) {
+        String name = required(params, "name", "Please enter your name.");
+        String email = required(params, "email", "Please enter your email.");
         if (!email.contains("@")) {
             throw new Fault(INVALID_PARAMS, "Please enter a valid email.");
         }
         list("demoRequests").addObject().put("name", name).put("email", email)
-                .put("company", text(p, "company")).put("phone", text(p, "phone")).put("at", now());
+                .put("company", text(params, "company")).put("phone", text(params, "phone")).put("at", now());
         return NODES.booleanNode(true);
     }
 
@@ -349,10 +349,10 @@ class Backend {
         return NODES.arrayNode().add(text(attendee, "id"));
     }
 
-    private ObjectNode ticket(JsonNode p) {
-        String eventId = required(p, "eventId", "Event id is missing.");
-        String email = required(p, "email", "Please enter your email.");
-        String orderId = required(p, "orderId", "Please enter your order number.");
+    private ObjectNode ticket(JsonNode params) {
+        String eventId = required(params, "eventId", "Event id is missing.");
+        String email = required(params, "email", "Please enter your email.");
+        String orderId = required(params, "orderId", "Please enter your order number.");
         for (JsonNode ticket : list("tickets")) {
             if (eventId.equals(text(ticket, "eventId")) && email.equalsIgnoreCase(text(ticket, "email"))
                     && orderId.equals(text(ticket, "orderId"))) {
@@ -367,24 +367,24 @@ class Backend {
                 .put("barcode", text(ticket, "barcode")).put("name", text(ticket, "name"));
     }
 
-    private ArrayNode eventbriteCheckin(ObjectNode account, JsonNode p) {
-        ObjectNode ticket = ticket(p);
-        String barcode = text(p, "barcode");
+    private ArrayNode eventbriteCheckin(ObjectNode account, JsonNode params) {
+        ObjectNode ticket = ticket(params);
+        String barcode = text(params, "barcode");
         if (barcode != null && !barcode.equals(text(ticket, "barcode"))) {
             throw new Fault(REFUSED, "The barcode does not match the ticket.");
         }
         if (ticket.path("used").asBoolean()) {
             throw new Fault(REFUSED, "This ticket is already used.");
         }
-        ArrayNode result = checkin(account, text(p, "eventId"), text(p, "badgeId"), true);
+        ArrayNode result = checkin(account, text(params, "eventId"), text(params, "badgeId"), true);
         ticket.put("used", true).put("usedBy", account.get("id").asText());
         return result;
     }
 
-    private ArrayNode chatSend(ObjectNode account, JsonNode p) {
-        String badgeId = text(p, "badgeId");
+    private ArrayNode chatSend(ObjectNode account, JsonNode params) {
+        String badgeId = text(params, "badgeId");
         ownBadge(account, badgeId);
-        String toBadgeId = text(p, "toBadgeId");
+        String toBadgeId = text(params, "toBadgeId");
         ObjectNode recipient = find("badges", "id", toBadgeId);
         if (recipient == null) {
             throw new Fault(REFUSED, "No such recipient.");
@@ -394,21 +394,21 @@ class Backend {
                 || (owner != null && "true".equals(text(owner.path("settings"), "disable_messaging")))) {
             throw new Fault(REFUSED, "Recipient disabled messaging.");
         }
-        String text = required(p, "text", "The message is empty.");
+        String text = required(params, "text", "The message is empty.");
         String id = newId("");
         list("messages").addObject().put("id", id).put("badgeId", badgeId).put("toBadgeId", toBadgeId)
                 .put("text", text).put("createdAt", now());
         return NODES.arrayNode().add(id);
     }
 
-    private ArrayNode chatHistory(ObjectNode account, JsonNode p) {
+    private ArrayNode chatHistory(ObjectNode account, JsonNode params) {
         Set<String> mine = new HashSet<>();
         for (JsonNode badge : myBadges(account)) {
             mine.add(text(badge, "id"));
         }
-        String opponent = text(p, "opponentBadgeId");
-        long from = text(p, "fromId") == null ? Long.MIN_VALUE : number(text(p, "fromId"));
-        long to = text(p, "toId") == null ? Long.MAX_VALUE : number(text(p, "toId"));
+        String opponent = text(params, "opponentBadgeId");
+        long from = text(params, "fromId") == null ? Long.MIN_VALUE : number(text(params, "fromId"));
+        long to = text(params, "toId") == null ? Long.MAX_VALUE : number(text(params, "toId"));
         List<JsonNode> found = new ArrayList<>();
         for (JsonNode message : list("messages")) {
             String sender = text(message, "badgeId");
@@ -421,7 +421,7 @@ class Backend {
             }
         }
         found.sort(Comparator.comparingLong(message -> number(text(message, "id"))));
-        int count = p.path("count").asInt(-1);
+        int count = params.path("count").asInt(-1);
         if (count >= 0 && found.size() > count) {
             found = found.subList(found.size() - count, found.size());
         }

@@ -112,13 +112,12 @@ public class ReactiveDataFacade {
         mPrefs.edit().putString(SocialProvider.CURRENT_EVENT_ID, eventId).apply();
     }
 
-    private String currentEventId() {
+    private void resetStreamsOnEventChange() {
         String eventId = mPrefs.getString(SocialProvider.CURRENT_EVENT_ID, null);
         if (eventId == null ? mStreamsEventId != null : !eventId.equals(mStreamsEventId)) {
             resetEventStreams();
             mStreamsEventId = eventId;
         }
-        return eventId;
     }
 
     private void resetEventStreams() {
@@ -134,22 +133,22 @@ public class ReactiveDataFacade {
     }
 
     public synchronized Observable<Attendee> getMyAttendeeUpdates() {
-        currentEventId();
+        resetStreamsOnEventChange();
         return mMyAttendee.updates();
     }
 
     public synchronized Observable<Attendee> updateMyAttendee() {
-        currentEventId();
+        resetStreamsOnEventChange();
         return mMyAttendee.update();
     }
 
     public synchronized Observable<List<Attendee>> getAttendeeAllUpdates() {
-        currentEventId();
+        resetStreamsOnEventChange();
         return mAttendees.updates();
     }
 
     public synchronized Observable<List<Attendee>> updateAttendeeAll() {
-        currentEventId();
+        resetStreamsOnEventChange();
         return mAttendees.update();
     }
 

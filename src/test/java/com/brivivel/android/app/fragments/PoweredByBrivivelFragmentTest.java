@@ -30,21 +30,21 @@ public class PoweredByBrivivelFragmentTest extends ServerTest {
         settle();
     }
 
-    private TextView t(int id) {
+    private TextView textView(int id) {
         return a.findViewById(id);
     }
 
     private void submit(String name, String email, int field, int error) {
-        t(R.id.name_edit_text).setText(name);
-        t(R.id.email_edit_text).setText(email);
+        textView(R.id.name_edit_text).setText(name);
+        textView(R.id.email_edit_text).setText(email);
         tap(R.id.submit_button);
-        if (error != 0) assertEquals(a.getString(error), t(field).getError());
+        if (error != 0) assertEquals(a.getString(error), textView(field).getError());
     }
 
     @Test
     public void about() {
         about(R.id.contact_us_email_container);
-        assertEquals("App ID: retailatgoogle   Version: v2.6.3.7", t(R.id.app_id).getText());
+        assertEquals("App ID: retailatgoogle   Version: v2.6.3.7", textView(R.id.app_id).getText());
         assertEquals("message/rfc822", shadowOf(a).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
         tap(R.id.contact_us_call_container);
         assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());

@@ -58,7 +58,7 @@ public class SettingsTest extends ServerTest {
         return s.getMyBadges().toBlocking().single().get(0);
     }
 
-    Activity is(String name, Fragment f, String eventId) {
+    Activity saveOpens(String name, Fragment f, String eventId) {
         Activity d = start(f, eventId);
         save(d, "N");
         assertEquals(name, top(d).getClass().getSimpleName());
@@ -66,14 +66,14 @@ public class SettingsTest extends ServerTest {
     }
 
     void ok() {
-        ((AlertDialog) getLatestDialog()).getButton(-1).performClick();
+        ((AlertDialog) getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
     }
 
     Intent pick(Activity m, int item, File f) {
         m.findViewById(photo_image_view).performClick();
         shadowOf((AlertDialog) getLatestDialog()).clickOnItem(item);
-        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), -1, new Intent().setData(Uri.fromFile(f)).putExtra(PhotoActivity.RESULT_IMAGE_PATH, f.getPath()));
+        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)).putExtra(PhotoActivity.RESULT_IMAGE_PATH, f.getPath()));
         settle();
         return shadowOf(m).peekNextStartedActivity();
     }
@@ -101,13 +101,13 @@ public class SettingsTest extends ServerTest {
     @Test
     public void scenarios() {
         settings();
-        is("EventCardFragment", EventBadgeSettings.newInstanceCompleteProfileME(null, "e1"), null);
+        saveOpens("EventCardFragment", EventBadgeSettings.newInstanceCompleteProfileME(null, "e1"), null);
         s.checkin("e1", "b1").toBlocking().single();
-        is("AttendeeProfileFragment", EventBadgeSettings.newInstanceEditProfileME("b1", false), "e1");
+        saveOpens("AttendeeProfileFragment", EventBadgeSettings.newInstanceEditProfileME("b1", false), "e1");
         Fragment f = EventBadgeSettings.newInstanceCompleteProfileSE(null, s.eventbriteLookup("e2", "ticket@example.com", "5001").toBlocking().single());
-        is("TimeLineFragment", f, "e2");
+        saveOpens("TimeLineFragment", f, "e2");
         a.getHoustonProvider().getApplicationConfig().toBlocking().first().data.single = true;
-        Activity d = is("EventBadgeSettings", f, "e2");
+        Activity d = saveOpens("EventBadgeSettings", f, "e2");
         assertTrue(alert().contains("already been used"));
         assertNotNull(d.findViewById(badges_button));
     }
@@ -118,7 +118,7 @@ public class SettingsTest extends ServerTest {
         f.soundsSwitch.setChecked(false);
         settle();
         assertEquals("true", s.getProfile().toBlocking().single().settings.get(f.DISABLE_SOUNDS));
-        assertFalse(a.getSharedPreferences("brivivel", 0).getBoolean(f.SETTINGS_SOUND_ENABLED, true));
+        assertFalse(a.getSharedPreferences("brivivel", Activity.MODE_PRIVATE).getBoolean(f.SETTINGS_SOUND_ENABLED, true));
         a.findViewById(logout).performClick();
         ok();
         assertEquals(4, shadowOf(a).getNextStartedActivity().getStringArrayListExtra("eventsList").size());
