@@ -1,5 +1,6 @@
 package com.brivivel.android.app.providers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brivivel.android.app.BrivivelApplication;
@@ -81,7 +82,7 @@ public class ProvidersTest extends ServerTest {
         }
         first(social.profileSettings("disable_push", true));
         assertEquals("true", first(facade.updateProfile()).settings.get("disable_push"));
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("brivivel", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("brivivel", Context.MODE_PRIVATE);
         String token = prefs.getString(JsonRpcClient.SESSION_TOKEN, null);
         first(social.logout());
         prefs.edit().putString(JsonRpcClient.SESSION_TOKEN, token).commit();

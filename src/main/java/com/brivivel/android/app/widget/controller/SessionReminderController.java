@@ -111,7 +111,7 @@ public class SessionReminderController {
         @Override
         public void onReceive(Context context, Intent intent) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                         context.getString(R.string.session_reminder_channel), NotificationManager.IMPORTANCE_DEFAULT));
             }

@@ -74,7 +74,7 @@ public class MyScheduleFragmentTest extends ServerTest {
             sessions.put(id, a.getHoustonProvider().getApplicationConfig().toBlocking().first().data.getSessionById(id));
             reminders.toggleReminder(sessions.get(id));
         }
-        SharedPreferences prefs = a.getSharedPreferences("brivivel", 0);
+        SharedPreferences prefs = a.getSharedPreferences("brivivel", Context.MODE_PRIVATE);
         prefs.edit().putStringSet("session_reminders", new HashSet<>(Arrays.asList("s1", "s2", "gone"))).commit();
         sessions.get("s1").startTime = new Date(System.currentTimeMillis() + 60000);
         sessions.get("s2").startTime = new Date(0);
